@@ -14,7 +14,6 @@ import com.brisara.newcar.R;
 import com.brisara.newcar.entity.CallBackBaseBean;
 import com.brisara.newcar.entity.OrderInfoBean;
 import com.brisara.newcar.entity.OrderInfoDetailBean;
-import com.brisara.newcar.entity.OrderNextBean;
 import com.brisara.newcar.inter.InterTransData;
 import com.brisara.newcar.utils.LoadingWindow;
 import com.brisara.newcar.utils.PicassoUtils;
@@ -80,7 +79,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	// 等待加载界面
 	private LoadingWindow loadingWindow;
 	// 接收传递过来的参数
-	private OrderNextBean orderNextBean;
+	private OrderInfoDetailBean orderNextBean;
 	// 订单编号
 	private String order_id;
 	// 当前订单状态
@@ -132,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		tv_buy_again.setOnClickListener(onClickListener);
 		loadingWindow = new LoadingWindow();
 		loadingWindow.setInterFace(this);
-		orderNextBean = (OrderNextBean) getIntent().getSerializableExtra("bean");
+		orderNextBean = (OrderInfoDetailBean) getIntent().getSerializableExtra("bean");
 		if (orderNextBean != null) {
 			order_id = orderNextBean.getO_id();
 			state = orderNextBean.getState();

@@ -312,7 +312,7 @@ iv_top.setOnClickListener(onClickListener);
                 Intent intent = new Intent(this, OrderActivity.class);
                 Bundle bundle = new Bundle();
                 if (orderListAdapter.getItem(position)!=null){
-                    bundle.putSerializable("beantwo", orderListAdapter.getItem(position));
+                    bundle.putSerializable("beanone", orderListAdapter.getItem(position));
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);

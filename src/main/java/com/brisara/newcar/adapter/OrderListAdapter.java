@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisara.newcar.R;
-import com.brisara.newcar.entity.OrderNextBean;
+import com.brisara.newcar.entity.OrderInfoDetailBean;
 import com.brisara.newcar.inter.OnListViewViewClickListener;
 import com.brisara.newcar.utils.PicassoUtils;
 import com.brisara.newcar.utils.StringUtils;
 
 /**
- * Binds OrderNextBean orders to item_order_list rows and forwards clicks on the pay, delete and
+ * Binds OrderInfoDetailBean orders to item_order_list rows and forwards clicks on the pay, delete and
  * buy-again controls to an OnListViewViewClickListener.
  */
-public class OrderListAdapter extends MyBaseAdapter<OrderNextBean> {
+public class OrderListAdapter extends MyBaseAdapter<OrderInfoDetailBean> {
 	private Context context;
 
 	private OnListViewViewClickListener listener;
@@ -64,7 +64,7 @@ public class OrderListAdapter extends MyBaseAdapter<OrderNextBean> {
 		holder.tv_buy.setOnClickListener(onClickListener);
         holder.tv_delect.setOnClickListener(onClickListener);
         holder.tv_buy_again.setOnClickListener(onClickListener);
-		OrderNextBean orderNextBean = getDataList().get(position);
+		OrderInfoDetailBean orderNextBean = getDataList().get(position);
 		if(!StringUtils.isEmpty(orderNextBean.getS_name())){
 		    holder.tv_sj_name.setText(orderNextBean.getS_name());
 		}
