@@ -1,6 +1,8 @@
 package com.brisara.newcar.views;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -23,6 +25,16 @@ public class YluoMarqueeView extends ViewFlipper {
     private static final int INTERVAL = 3000;
     private static final int ANIM_DURATION = 500;
 
+    // 自己定时翻动（ViewFlipper自带的定时只在窗口可见时运行）
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mFlipTask = new Runnable() {
+        @Override
+        public void run() {
+            showNext();
+            scheduleFlip();
+        }
+    };
+
     public YluoMarqueeView(Context context) {
         super(context);
         init();
@@ -34,7 +46,6 @@ public class YluoMarqueeView extends ViewFlipper {
     }
 
     private void init() {
-        setFlipInterval(INTERVAL);
         Animation in = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0);
         in.setDuration(ANIM_DURATION);
@@ -47,7 +58,7 @@ public class YluoMarqueeView extends ViewFlipper {
 
     /** 显示这些文字，多于一行时定时翻动 */
     public void startPlayWithList(List<String> list) {
-        stopFlipping();
+        mHandler.removeCallbacks(mFlipTask);
         removeAllViews();
         if (list == null) {
             return;
@@ -59,12 +70,31 @@ public class YluoMarqueeView extends ViewFlipper {
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextSize(13);
+            int padding = (int) (10 * getResources().getDisplayMetrics().density);
+            textView.setPadding(padding, 0, padding, 0);
             textView.setTextColor(getResources().getColor(R.color.black_normal_color));
             addView(textView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        if (list.size() > 1) {
-            startFlipping();
+        scheduleFlip();
+    }
+
+    private void scheduleFlip() {
+        mHandler.removeCallbacks(mFlipTask);
+        if (getChildCount() > 1) {
+            mHandler.postDelayed(mFlipTask, INTERVAL);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleFlip();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mFlipTask);
+        super.onDetachedFromWindow();
     }
 }
