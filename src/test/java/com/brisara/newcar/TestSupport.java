@@ -73,6 +73,7 @@ public final class TestSupport {
 	/** Registers the account and logs in through the app's login screen. */
 	public static void registerAndLogin(String phone, String password) {
 		register(phone, password);
+		MyApplication.userLoginInfoBean = null;
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
