@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				tv_buy_again.setVisibility(View.GONE);
 			} else if (!StringUtils.isEmpty(state) && state.equals("1")) {
 				tv_buy.setVisibility(View.GONE);
-				tv_buy_again.setVisibility(View.GONE);
+				tv_buy_again.setVisibility(View.VISIBLE);
 			}
 		}
 		// 加载数据
