@@ -37,66 +37,35 @@ public class LoadingWindow {
 	/**
 	 * 确认弹窗：点击按钮后把按钮文字交给 InterTransData
 	 */
-	public static void creatPop(Context context, View view, int layout,
+	public static void creatPop(Context context, final View view, int layout,
 			String content, final String button) {
-		final View anchor = view;
-		final PopupWindow popupWindow = createWindow(anchor, layout);
-		View popView = popupWindow.getContentView();
-		TextView tv_pop_content = (TextView) popView.findViewById(R.id.tv_pop_content);
-		TextView tv_pop_diss = (TextView) popView.findViewById(R.id.tv_pop_diss);
-		TextView tv_pop_call = (TextView) popView.findViewById(R.id.tv_pop_call);
-		tv_pop_content.setText(content);
-		tv_pop_call.setText(button);
-		tv_pop_diss.setOnClickListener(new View.OnClickListener() {
+		showPop(view, layout, content, button, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
-			}
-		});
-		tv_pop_call.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popupWindow.dismiss();
-				InterTransData target = findTarget(anchor);
+				InterTransData target = findTarget(view);
 				if (target != null) {
 					target.transData(button);
 				}
 			}
 		});
-		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
 	/**
 	 * 客服电话弹窗：按钮拨打内容里的号码；按钮标记为 "aa" 时为退出登录确认
 	 */
-	public static void creatTellPop(Context context, View view, int layout,
+	public static void creatTellPop(Context context, final View view, int layout,
 			final String content, final String button) {
-		final View anchor = view;
-		final PopupWindow popupWindow = createWindow(anchor, layout);
-		View popView = popupWindow.getContentView();
-		TextView tv_pop_content = (TextView) popView.findViewById(R.id.tv_pop_content);
-		TextView tv_pop_diss = (TextView) popView.findViewById(R.id.tv_pop_diss);
-		TextView tv_pop_call = (TextView) popView.findViewById(R.id.tv_pop_call);
-		tv_pop_content.setText(content);
-		tv_pop_call.setText(LOGOUT.equals(button) ? "确定" : button);
-		tv_pop_diss.setOnClickListener(new View.OnClickListener() {
+		showPop(view, layout, content, LOGOUT.equals(button) ? "确定" : button, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
-			}
-		});
-		tv_pop_call.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popupWindow.dismiss();
-				Context ctx = anchor.getContext();
+				Context ctx = view.getContext();
 				if (LOGOUT.equals(button)) {
 					// 退出登录
 					SharedPreferencesUtil preferencesUtil = SharedPreferencesUtil.GetSharedPreferences(ctx);
 					preferencesUtil.putBoolean("is_logined", false);
 					preferencesUtil.putString("login", null);
 					MyApplication.userLoginInfoBean = null;
-					InterTransData target = findTarget(anchor);
+					InterTransData target = findTarget(view);
 					if (target != null) {
 						target.transData(button);
 					}
@@ -115,18 +84,35 @@ public class LoadingWindow {
 				}
 			}
 		});
-		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
-	private static PopupWindow createWindow(View anchor, int layout) {
+	/** 居中弹出 layout：显示内容，取消键关闭，按钮关闭后执行 onButton */
+	private static void showPop(View anchor, int layout, String content, String buttonText,
+			final View.OnClickListener onButton) {
 		Context ctx = anchor.getContext();
 		View popView = LayoutInflater.from(ctx).inflate(layout, null);
 		int width = (int) (ctx.getResources().getDisplayMetrics().widthPixels * 0.8f);
-		PopupWindow popupWindow = new PopupWindow(popView, width,
+		final PopupWindow popupWindow = new PopupWindow(popView, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.setOutsideTouchable(true);
-		return popupWindow;
+		((TextView) popView.findViewById(R.id.tv_pop_content)).setText(content);
+		TextView tv_pop_call = (TextView) popView.findViewById(R.id.tv_pop_call);
+		tv_pop_call.setText(buttonText);
+		popView.findViewById(R.id.tv_pop_diss).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popupWindow.dismiss();
+			}
+		});
+		tv_pop_call.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popupWindow.dismiss();
+				onButton.onClick(v);
+			}
+		});
+		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
 	/**
