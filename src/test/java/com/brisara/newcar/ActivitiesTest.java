@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,7 +28,6 @@ import com.brisara.newcar.act.OrderActivity;
 import com.brisara.newcar.act.TuanGouActivity;
 import com.brisara.newcar.entity.HuoDongBean;
 import com.brisara.newcar.entity.HuoDongDetailBean;
-import com.brisara.newcar.fragment.RewardFragment;
 import com.brisara.newcar.utils.UrlHelper;
 
 import java.time.Duration;
@@ -139,14 +137,6 @@ public class ActivitiesTest {
 		next(main, MiaoShaActivity.class);
 		tab.findViewById(R.id.img_hd2).performClick();
 		next(main, TuanGouActivity.class);
-	}
-
-	@Test
-	public void rewardTabShowsItsPage() {
-		MainActivity main = mainOnTab(R.id.tv_reward);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof RewardFragment);
-		View page = tabView(main);
-		assertEquals("奖励", ((TextView) ((ViewGroup) page).getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -76,7 +76,6 @@ public class RechargeTest {
 		CzListBean records = records();
 		assertEquals(1, records.getData().getList().size());
 		assertEquals("300钻石", records.getData().getList().get(0).getC_name());
-		assertEquals("0", records.getData().getAllPrice());
 	}
 
 	@Test

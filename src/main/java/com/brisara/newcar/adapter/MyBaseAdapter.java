@@ -12,12 +12,10 @@ import java.util.List;
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
-	protected Context context;
 	protected Context mContext;
 	private List<T> dataList = new ArrayList<T>();
 
 	public MyBaseAdapter(Context context) {
-		this.context = context;
 		this.mContext = context;
 	}
 

@@ -89,18 +89,8 @@ public class ImageCycleView extends FrameLayout {
         }
     };
 
-    public ImageCycleView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ImageCycleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -133,10 +123,14 @@ public class ImageCycleView extends FrameLayout {
         });
     }
 
-    /** 设置指示点样式：未选中/选中的颜色，选中点的宽度比例 */
+    /** 设置指示点样式：未选中/选中的颜色（0 保留默认色），选中点的宽度比例 */
     public void setIndicationStyle(IndicationStyle style, int unFocus, int focus, float ratio) {
-        mUnFocusColor = unFocus;
-        mFocusColor = focus;
+        if (unFocus != 0) {
+            mUnFocusColor = unFocus;
+        }
+        if (focus != 0) {
+            mFocusColor = focus;
+        }
         mRatio = ratio;
         updateIndication();
     }

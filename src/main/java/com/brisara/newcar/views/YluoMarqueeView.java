@@ -35,11 +35,6 @@ public class YluoMarqueeView extends ViewFlipper {
         }
     };
 
-    public YluoMarqueeView(Context context) {
-        super(context);
-        init();
-    }
-
     public YluoMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -34,10 +34,6 @@ public class InputPwdView extends View {
 		void finishPwd(String pwd);
 	}
 
-	public InputPwdView(Context context) {
-		this(context, null);
-	}
-
 	public InputPwdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

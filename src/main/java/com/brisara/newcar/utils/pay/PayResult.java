@@ -8,7 +8,6 @@ import java.util.Map;
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
 		if (rawResult == null) {
@@ -19,16 +18,13 @@ public class PayResult {
 				resultStatus = rawResult.get(key);
 			} else if ("result".equals(key)) {
 				result = rawResult.get(key);
-			} else if ("memo".equals(key)) {
-				memo = rawResult.get(key);
 			}
 		}
 	}
 
 	@Override
 	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo
-				+ "};result={" + result + "}";
+		return "resultStatus={" + resultStatus + "};result={" + result + "}";
 	}
 
 	public String getResultStatus() {
