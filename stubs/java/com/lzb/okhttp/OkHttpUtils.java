@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzb.okhttp.request.GetBuilder;
+import com.lzb.okhttp.request.PostFormBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
 public class OkHttpUtils {
@@ -19,6 +20,10 @@ public class OkHttpUtils {
 
 	public static GetBuilder get() {
 		return new GetBuilder();
+	}
+
+	public static PostFormBuilder post() {
+		return new PostFormBuilder();
 	}
 
 	public static OkHttpClient getClient() {

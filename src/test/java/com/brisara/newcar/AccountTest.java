@@ -28,10 +28,12 @@ import com.brisara.newcar.act.RegistActivity;
 import com.brisara.newcar.act.SetActivity;
 import com.brisara.newcar.act.UserInfoActivity;
 import com.brisara.newcar.utils.SharedPreferencesUtil;
+import com.brisara.newcar.utils.UrlHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,7 @@ public class AccountTest {
 	public void registersWithTheCodeTheStandInTexts() {
 		String phone = "13900050001";
 		MyApplication.userLoginInfoBean = null;
+		List<String> sent = TestSupport.sent();
 		Intent intent = open(mineTab().get().findViewById(R.id.tv_home_regist));
 		RegistActivity regist = start(RegistActivity.class, intent);
 		type(regist, R.id.et_login_phone, phone);
@@ -121,6 +125,7 @@ public class AccountTest {
 		regist.findViewById(R.id.tv_send).performClick();
 		awaitToast("注册成功！");
 		assertTrue(regist.isFinishing());
+		TestSupport.assertAskedWithout(sent, UrlHelper.USER_REGIST, PASSWORD);
 	}
 
 	@Test
@@ -128,6 +133,7 @@ public class AccountTest {
 		String phone = "13900050002";
 		MyApplication.userLoginInfoBean = null;
 		TestSupport.register(phone, PASSWORD);
+		List<String> sent = TestSupport.sent();
 		LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		type(login, R.id.et_login_phone, phone);
 		type(login, R.id.et_login_password, PASSWORD + "x");
@@ -136,10 +142,17 @@ public class AccountTest {
 		assertFalse(prefs().getBoolean("is_logined", false));
 
 		type(login, R.id.et_login_password, PASSWORD);
+		TestSupport.answerNext(UrlHelper.USER_LOGIN, "");
+		login.findViewById(R.id.tv_login).performClick();
+		awaitToast("登录失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		login.findViewById(R.id.tv_login).performClick();
 		awaitToast("登录成功！");
 		assertTrue(login.isFinishing());
 		assertTrue(prefs().getBoolean("is_logined", false));
+		TestSupport.assertAskedWithout(sent, UrlHelper.USER_LOGIN, PASSWORD);
+		assertNull(prefs().getString("pwd", null));
 		String userId = MyApplication.userLoginInfoBean.getU_id();
 		assertEquals(userId, prefs().getString("u_id", null));
 
@@ -178,6 +191,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void mineTabLeftBeforeItsRefreshFailsStaysQuiet() {
+		TestSupport.registerAndLogin("13900050008", PASSWORD);
+		TestSupport.Held refresh = TestSupport.holdNext(UrlHelper.USER_INFORMATION, null);
+		MainActivity main = mineTab().get();
+		main.findViewById(R.id.rb_hot).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowToast.reset();
+		refresh.release();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void renameShowsOnTheMineTabAfterItsRefresh() {
 		TestSupport.registerAndLogin("13900050004", PASSWORD);
 		ActivityController<MainActivity> main = mineTab();
@@ -207,6 +232,7 @@ public class AccountTest {
 	@Test
 	public void setsThePayPasswordButNotTheLoginPassword() {
 		TestSupport.registerAndLogin("13900050006", "135790");
+		List<String> sent = TestSupport.sent();
 		PassSetActivity pass = start(PassSetActivity.class, new Intent(app(), PassSetActivity.class));
 		assertEquals("设置支付密码", text(pass, R.id.tv_top));
 		type(pass, R.id.et_pass_zf, "135790");
@@ -221,6 +247,7 @@ public class AccountTest {
 		pass.findViewById(R.id.tv_send_passzf).performClick();
 		awaitToast("设置成功！");
 		assertEquals("1", prefs().getString("pay_password", null));
+		TestSupport.assertAskedWithout(sent, UrlHelper.USER_PAYPASS_SET, "246802", "135790");
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class));
 		assertEquals("重置支付密码", text(info, R.id.tv_pass_zf));
 	}

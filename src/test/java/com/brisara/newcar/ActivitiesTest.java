@@ -1,6 +1,7 @@
 package com.brisara.newcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.brisara.newcar.act.HdDetailActivity;
 import com.brisara.newcar.act.HdTgDetailActivity;
 import com.brisara.newcar.act.LoginActivity;
@@ -26,11 +29,16 @@ import com.brisara.newcar.act.MarkActivity;
 import com.brisara.newcar.act.MiaoShaActivity;
 import com.brisara.newcar.act.OrderActivity;
 import com.brisara.newcar.act.TuanGouActivity;
+import com.brisara.newcar.adapter.HuoDongTwoAdapter;
+import com.brisara.newcar.adapter.MarketAdapter;
 import com.brisara.newcar.entity.HuoDongBean;
 import com.brisara.newcar.entity.HuoDongDetailBean;
 import com.brisara.newcar.utils.UrlHelper;
+import com.brisara.newcar.views.PullToRefreshLayout;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
@@ -179,6 +189,46 @@ public class ActivitiesTest {
 	}
 
 	@Test
+	public void aPageThatFailedToLoadIsAskedAgain() {
+		MiaoShaActivity sale = Robolectric.buildActivity(MiaoShaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MiaoShaActivity.class)).setup().get();
+		ListView lv = sale.findViewById(R.id.lv_refresh);
+		PullToRefreshLayout ptrl = sale.findViewById(R.id.refresh_view);
+		TestSupport.await(() -> rows(lv) == 10);
+		TestSupport.answerNext(UrlHelper.HUODONG_MIAOSHA, null);
+		sale.onLoadMore(ptrl);
+		TestSupport.await(() -> "网络不给力!".equals(ShadowToast.getTextOfLatestToast()));
+		sale.onLoadMore(ptrl);
+		TestSupport.await(() -> rows(lv) == 12);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class).putExtra("type", "1");
+		MarkActivity market = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
+		TestSupport.await(() -> rows(market.findViewById(R.id.lv_refresh)) == 3);
+		ptrl = market.findViewById(R.id.refresh_view);
+		TestSupport.answerNext(UrlHelper.USER_SUPERMARKET, null);
+		market.onLoadMore(ptrl);
+		TestSupport.await(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> sent = TestSupport.sent();
+		market.onLoadMore(ptrl);
+		TestSupport.await(() -> !sent.isEmpty());
+		assertTrue(sent.get(0), sent.get(0).contains("PN=2"));
+	}
+
+	@Test
+	public void recycledGoodsRowsKeepNothingOfTheirLastGoods() {
+		HuoDongDetailBean none = JSON.parseObject("{\"list_img\":{\"path\":\"\"}}", HuoDongDetailBean.class);
+		HuoDongTwoAdapter sale = new HuoDongTwoAdapter(RuntimeEnvironment.getApplication());
+		sale.addData(Arrays.asList(goods(UrlHelper.HUODONG_MIAOSHA, "1", 0), none));
+		MarketAdapter market = new MarketAdapter(RuntimeEnvironment.getApplication());
+		market.addData(Arrays.asList(goods(UrlHelper.USER_SUPERMARKET, "1", 0), none));
+		for (View row : new View[] {TestSupport.rebind(sale, R.id.img_ms), TestSupport.rebind(market, R.id.img_ms)}) {
+			assertNull(((ImageView) row.findViewById(R.id.img_ms)).getDrawable());
+			assertEquals("", ((TextView) row.findViewById(R.id.tv_title_ms)).getText().toString());
+			assertEquals("", ((TextView) row.findViewById(R.id.tv_price_ms)).getText().toString());
+		}
+	}
+
+	@Test
 	public void supermarketWithNoGoodsShowsTheEmptyView() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class).putExtra("type", "9");
 		final MarkActivity market = Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
@@ -202,6 +252,28 @@ public class ActivitiesTest {
 		Intent order = next(detail, OrderActivity.class);
 		assertEquals("1", order.getStringExtra("order_mode"));
 		assertEquals(bean.getC_id(), ((HuoDongDetailBean) order.getSerializableExtra("bean")).getC_id());
+	}
+
+	@Test
+	public void groupBuyDetailWithoutAnImageSizeKeepsItsLayout() {
+		HuoDongDetailBean bean = goods(UrlHelper.HUODONG_MIAOSHA, "2", 0);
+		JSONObject answer = JSON.parseObject(TestSupport.get(UrlHelper.USER_FINDCAR_DETAIL, "v_id", bean.getC_id()));
+		JSONArray images = answer.getJSONObject("data").getJSONObject("informaiton").getJSONArray("details_img");
+		images.getJSONObject(0).put("width", "0");
+		String noWidth = answer.toJSONString();
+		images.clear();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HdTgDetailActivity.class).putExtra("bean", bean);
+		HdTgDetailActivity detail = null;
+		for (String reply : new String[] {answer.toJSONString(), noWidth}) {
+			TestSupport.answerNext(UrlHelper.USER_FINDCAR_DETAIL, reply);
+			detail = Robolectric.buildActivity(HdTgDetailActivity.class, intent).setup().get();
+			View layout = detail.findViewById(R.id.ll_detail);
+			int height = layout.getLayoutParams().height;
+			TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(height, layout.getLayoutParams().height);
+		}
+		ImageView image = detail.findViewById(R.id.iv_detail);
+		TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

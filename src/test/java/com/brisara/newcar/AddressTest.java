@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.brisara.newcar.act.AddressListActivity;
 import com.brisara.newcar.act.AddressNewActivity;
 import com.brisara.newcar.entity.AddressDetailBean;
@@ -168,6 +171,29 @@ public class AddressTest {
 		other.findViewById(R.id.img_top).performClick();
 		assertTrue(other.isFinishing());
 		assertEquals(1, shadowOf(other).getResultCode());
+	}
+
+	@Test
+	public void provincesAskedTwiceAreListedOnce() {
+		login("13900080005");
+		AddressNewActivity form = Robolectric.buildActivity(AddressNewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddressNewActivity.class).putExtra("type", "1")).setup().get();
+		form.findViewById(R.id.ll_address_one).performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView lv = (ListView) content.findViewById(R.id.listview1);
+		String answer = TestSupport.get(UrlHelper.USER_ADDRESS_SHENG);
+		TestSupport.Held later = TestSupport.holdNext(UrlHelper.USER_ADDRESS_SHENG, answer);
+		content.findViewById(R.id.ll_add_sheng).performClick();
+		content.findViewById(R.id.ll_add_sheng).performClick();
+		TestSupport.await(() -> lv.getAdapter() != null);
+		later.release();
+
+		JSONArray provinces = JSON.parseObject(answer).getJSONArray("data");
+		ListAdapter rows = lv.getAdapter();
+		assertEquals(provinces.size(), rows.getCount());
+		lv.performItemClick(null, rows.getCount() - 1, rows.getCount() - 1);
+		assertEquals(provinces.getJSONObject(provinces.size() - 1).getString("name"),
+				((EditText) content.findViewById(R.id.et_address_sheng)).getText().toString());
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,10 @@ import com.brisara.newcar.act.NewCarTypeActivity;
 import com.brisara.newcar.act.SellCarActivity;
 import com.brisara.newcar.act.XunJiaActivity;
 import com.brisara.newcar.act.YuYueActivity;
+import com.brisara.newcar.adapter.CarTypeAdapter;
+import com.brisara.newcar.adapter.CheParAdapter;
+import com.brisara.newcar.adapter.CheParColorAdapter;
+import com.brisara.newcar.adapter.FindCarAdapter;
 import com.brisara.newcar.entity.CarColorBean;
 import com.brisara.newcar.entity.CarDetailBean;
 import com.brisara.newcar.entity.CarListBean;
@@ -36,6 +42,7 @@ import com.brisara.newcar.utils.UrlHelper;
 import com.brisara.newcar.views.PullToRefreshLayout;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -213,6 +220,33 @@ public class CatalogueTest {
 		enquiry = click(fromHome.getWindow().getDecorView(), R.id.tv_xunjia);
 		assertEquals("101", enquiry.getStringExtra("id"));
 		assertEquals("日产 轩逸", enquiry.getStringExtra("name"));
+	}
+
+	@Test
+	public void recycledRowsKeepNothingOfTheirLastCar() {
+		Context app = RuntimeEnvironment.getApplication();
+		String noImage = "{\"list_img\":{\"path\":\"\"}}";
+		FindCarAdapter cars = new FindCarAdapter(app);
+		cars.addData(Arrays.asList(firstCar(), JSON.parseObject(noImage, CarDetailBean.class)));
+		View row = TestSupport.rebind(cars, R.id.iv_car_pic);
+		assertNull(((ImageView) row.findViewById(R.id.iv_car_pic)).getDrawable());
+		assertEquals("", text(row, R.id.tv_title_sj) + text(row, R.id.tv_name_sj) + text(row, R.id.tv_address_sj));
+		assertEquals(View.GONE, row.findViewById(R.id.tv_bt).getVisibility());
+
+		CarTypeAdapter versions = new CarTypeAdapter(app);
+		versions.addData(Arrays.asList(version("1", 0), JSON.parseObject(noImage, CarTypeDetailBean.class)));
+		row = TestSupport.rebind(versions, 0);
+		assertEquals("", text(row, R.id.tv_cartype_title) + text(row, R.id.tv_cartype_zdj) + text(row, R.id.tv_cartype_sl));
+
+		CheParAdapter pars = new CheParAdapter(app);
+		pars.addData(Arrays.asList(JSON.parseObject("{\"config_name\":\"基本信息\",\"display_val\":\"s标配 -无配置\"}", ParsSignBean.class),
+				JSON.parseObject("{\"config_name\":\"厂商\",\"display_val\":\"东风日产\"}", ParsSignBean.class)));
+		assertNull(TestSupport.rebind(pars, 0).findViewById(R.id.ll_pars).getBackground());
+
+		CheParColorAdapter colours = new CheParColorAdapter(app);
+		colours.addData(Arrays.asList(JSON.parseObject("{\"colorKey\":\"珠光白\",\"colorValue\":\"F2F2F2\"}", CarColorBean.class),
+				JSON.parseObject("{\"colorKey\":\"待定\",\"colorValue\":\"\"}", CarColorBean.class)));
+		assertNull(TestSupport.rebind(colours, 0).findViewById(R.id.view_color).getBackground());
 	}
 
 	private static XunJiaActivity enquiryForm(String name, String phone) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +29,9 @@ import android.widget.ViewFlipper;
 import com.alibaba.fastjson.JSON;
 import com.brisara.newcar.act.MainActivity;
 import com.brisara.newcar.act.NewCarDetailActivity;
+import com.brisara.newcar.adapter.HotAdapter;
 import com.brisara.newcar.entity.CarDetailBean;
+import com.brisara.newcar.entity.CarListBean;
 import com.brisara.newcar.fragment.HotFragment;
 import com.brisara.newcar.fragment.HotFragmentTwo;
 import com.brisara.newcar.utils.DownAPKService;
@@ -37,6 +41,7 @@ import com.brisara.newcar.views.PullToRefreshLayout;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -103,6 +108,31 @@ public class HomeTest {
 		CarDetailBean car = (CarDetailBean) next.getSerializableExtra("bean1");
 		assertEquals("大众 朗逸", car.getM_name());
 		assertEquals("103", car.getV_id());
+	}
+
+	@Test
+	public void aRecycledHotRowKeepsNothingOfItsLastCar() {
+		HotAdapter adapter = new HotAdapter(RuntimeEnvironment.getApplication());
+		CarDetailBean car = JSON.parseObject(TestSupport.get(UrlHelper.HOME_SHOP_LIST, "PN", "1", "PDN", "10"), CarListBean.class)
+				.getData().get(0);
+		adapter.addData(Arrays.asList(car, JSON.parseObject("{\"list_img\":{\"path\":\"\"}}", CarDetailBean.class)));
+		View row = TestSupport.rebind(adapter, R.id.iv_car_pic);
+		assertNull(((ImageView) row.findViewById(R.id.iv_car_pic)).getDrawable());
+		for (int id : new int[] {R.id.tv_title, R.id.tv_price1, R.id.tv_price2, R.id.tv_noumber}) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeItsListAnswersStaysQuiet() {
+		TestSupport.Held list = TestSupport.holdNext(UrlHelper.HOME_SHOP_LIST, null);
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		homePage(activity);
+		activity.findViewById(R.id.rb_find).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowToast.reset();
+		list.release();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

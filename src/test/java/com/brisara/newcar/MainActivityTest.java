@@ -1,6 +1,7 @@
 package com.brisara.newcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -52,10 +53,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void firstBackAsksForASecond() {
+	public void firstBackAsksForASecondAndOtherKeysPassOn() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再次点击退出程序！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!activity.isFinishing());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.brisara.newcar.act.AddressListActivity;
 import com.brisara.newcar.act.HdDetailActivity;
 import com.brisara.newcar.act.OrderActivity;
 import com.brisara.newcar.act.OrderDetailActivity;
 import com.brisara.newcar.act.OrderListActivity;
 import com.brisara.newcar.act.PassSetActivity;
+import com.brisara.newcar.adapter.OrderListAdapter;
 import com.brisara.newcar.entity.HuoDongBean;
 import com.brisara.newcar.entity.HuoDongDetailBean;
 import com.brisara.newcar.entity.OrderInfoDetailBean;
@@ -119,6 +121,7 @@ public class OrderTest {
 	/** Opens the pay-password pad with the view and types the password on its keys. */
 	private static void pay(View opener, String password, String toast) {
 		ShadowToast.reset();
+		List<String> sent = TestSupport.sent();
 		opener.performClick();
 		TestSupport.await(() -> pad() != null);
 		GridView keys = (GridView) pad().findViewById(R.id.MyPwdInput_list);
@@ -127,6 +130,7 @@ public class OrderTest {
 			keys.performItemClick(null, position, position);
 		}
 		TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.assertAskedWithout(sent, UrlHelper.PAY_URL, password);
 	}
 
 	/** The order list once it shows these goods, in this order. */
@@ -255,6 +259,33 @@ public class OrderTest {
 		list(listScreen, "头枕腰靠套装", "行车记录仪 1080P").performItemClick(null, 0, 0);
 		deleteThroughPopup(started(listScreen, OrderDetailActivity.class).findViewById(R.id.tv_order_delect));
 		assertEquals(Arrays.asList("202 张三"), orders(user, "2"));
+	}
+
+	@Test
+	public void orderDetailAddsADecimalPriceAndAnEmptyFee() {
+		String user = buyer("13900090006");
+		orderAtBackend(user, "202");
+		OrderListActivity listScreen = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		list(listScreen, "行车记录仪 1080P").performItemClick(null, 0, 0);
+		Intent intent = shadowOf(listScreen).getNextStartedActivity();
+		String orderId = ((OrderInfoDetailBean) intent.getSerializableExtra("bean")).getO_id();
+		JSONObject answer = JSON.parseObject(TestSupport.get(UrlHelper.USER_ORDER_DETAIL, "orderID", orderId));
+		answer.getJSONObject("data").fluentPut("c_price", "199.5").fluentPut("e_price", "");
+		TestSupport.answerNext(UrlHelper.USER_ORDER_DETAIL, answer.toJSONString());
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		TestSupport.await(() -> "199.5钻石".equals(text(detail, R.id.tv_true_peice)));
+	}
+
+	@Test
+	public void aRecycledOrderRowKeepsNothingOfItsLastOrder() {
+		OrderInfoDetailBean order = JSON.parseObject("{\"s_name\":\"车佣商城\",\"c_name\":\"行车记录仪 1080P\","
+				+ "\"c_price\":\"199\",\"state\":\"2\"}", OrderInfoDetailBean.class);
+		OrderListAdapter adapter = new OrderListAdapter(RuntimeEnvironment.getApplication());
+		adapter.addData(Arrays.asList(order, new OrderInfoDetailBean()));
+		View row = TestSupport.rebind(adapter, 0);
+		for (int id : new int[] {R.id.tv_sj_name, R.id.tv_title, R.id.tv_price_order}) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,14 @@ public class RechargeTest {
 		CzListBean records = records();
 		assertEquals(1, records.getData().getList().size());
 		assertEquals("300钻石", records.getData().getList().get(0).getC_name());
+	}
+
+	@Test
+	public void optionsRefusedByTheServerEndTheLoading() {
+		TestSupport.answerNext(UrlHelper.USER_CHONGZHI_JIEMIAN, "{\"code\":\"0\"}");
+		ChongZhiActivity activity = start(ChongZhiActivity.class);
+		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.gv)).getAdapter().getCount());
 	}
 
 	@Test

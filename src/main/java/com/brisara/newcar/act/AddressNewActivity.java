@@ -173,23 +173,12 @@ public class AddressNewActivity extends BaseActivity{
 				ll_add_shi.setOnClickListener(onClickListener);
 				ll_add_quxian.setOnClickListener(onClickListener);
 				tv_enter.setOnClickListener(onClickListener);
-				
-				// The labels are cleared whenever the picker opens. tv_enter copies only non-empty
-				// fields back, so a level left unpicked stays blank and the save check then
-				// rejects the form.
-				tv_address_sheng.setText("");
-				tv_address_shi.setText("");
-				tv_address_qu.setText("");
 				break;
 
 			case R.id.ll_add_sheng://省份
 				
 				listview1.setVisibility(View.VISIBLE);
 				tv_enter.setVisibility(View.GONE);
-				
-				// A fresh list is made for each request, and onResponse fills it. Results from an
-				// earlier request never mix into the adapter.
-				shengList=new ArrayList<>();
 				
 				Map<String, String> params1 = new HashMap<>();
 				OkHttpUtils.get().url(UrlHelper.USER_ADDRESS_SHENG)
@@ -221,9 +210,11 @@ public class AddressNewActivity extends BaseActivity{
 								if (!StringUtils.isEmpty(code) && code.equals("1")) {
 									
 									listShengDetailBeans= response.getData();
-									// This list and shengList stay index-aligned, which
-									// onItemClick depends on when it maps a position back to an
-									// id.
+									// A fresh list for each response keeps it index-aligned with
+									// listShengDetailBeans, which onItemClick depends on when it
+									// maps a position back to an id, even when a second tap's
+									// response follows the first.
+									shengList=new ArrayList<>();
 									for (ShengDetailBean shengDetailBean : listShengDetailBeans) {
 										shengList.add(shengDetailBean.getName());
 									}
@@ -247,8 +238,6 @@ public class AddressNewActivity extends BaseActivity{
 				if (!StringUtils.isEmpty(shengString)) {
 					listview2.setVisibility(View.VISIBLE);
 					tv_enter.setVisibility(View.GONE);
-					
-					shiList=new ArrayList<>();
 					
 					Map<String, String> params2 = new HashMap<>();
 					// shengIdString is set only when a row in listview1 is tapped. The check above
@@ -281,6 +270,7 @@ public class AddressNewActivity extends BaseActivity{
 									if (!StringUtils.isEmpty(code) && code.equals("1")) {
 										
 										listShiDetailBeans= response.getData();
+										shiList=new ArrayList<>();
 										for (ShiDetailBean shiDetailBean : listShiDetailBeans) {
 											shiList.add(shiDetailBean.getName());
 										}
@@ -307,8 +297,6 @@ public class AddressNewActivity extends BaseActivity{
 				if (!StringUtils.isEmpty(shiString)) {
 					listview3.setVisibility(View.VISIBLE);
 					tv_enter.setVisibility(View.GONE);
-					
-					quList=new ArrayList<>();
 					
 					Map<String, String> params3 = new HashMap<>();
 					// shiIdString comes from the last tap in listview2, so the districts follow
@@ -341,6 +329,7 @@ public class AddressNewActivity extends BaseActivity{
 									if (!StringUtils.isEmpty(code) && code.equals("1")) {
 										
 										listQuDetailBeans= response.getData();
+										quList=new ArrayList<>();
 										for (QuDetailBean quDetailBean : listQuDetailBeans) {
 											quList.add(quDetailBean.getName());
 										}
@@ -366,8 +355,12 @@ public class AddressNewActivity extends BaseActivity{
 				shiString=et_address_shi.getText().toString().trim();
 				quString=et_address_quxian.getText().toString().trim();
 				
-				// Empty fields leave their label untouched, and since the labels were cleared when
-				// the picker opened, they stay blank.
+				// The labels are cleared only when the picker is confirmed, so dismissing it
+				// keeps the address being edited. tv_enter copies only non-empty fields back, so a
+				// level left unpicked stays blank and the save check then rejects the form.
+				tv_address_sheng.setText("");
+				tv_address_shi.setText("");
+				tv_address_qu.setText("");
 				if (!StringUtils.isEmpty(shengString)) {
 					tv_address_sheng.setText(shengString);
 				}

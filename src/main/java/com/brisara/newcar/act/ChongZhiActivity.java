@@ -105,11 +105,12 @@ public class ChongZhiActivity extends BaseActivity {
                     dialog.dismiss();
                 } else {
                     String cString = response.getCode();
-                    // Only the code "1" fills the grid with response.getData().
+                    // Only the code "1" fills the grid with response.getData(); any code ends the
+                    // loading dialog.
                     if (!StringUtils.isEmpty(cString) && cString.equals("1")) {
                         chongZhiAdapter.addData(response.getData());
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             }
 
@@ -143,6 +144,7 @@ public class ChongZhiActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        showShortToast("数据请求失败");
                     }
 
                     @Override

@@ -106,19 +106,23 @@ public class HdDetailActivity extends BaseActivity {
                             return;
                         }
                         String code = response.getCode();
-                        if(!StringUtils.isEmpty(code)&&code.equals("1")){
-                            int hightString = Integer.parseInt(((GoodsTwoBean) response.getData().getDetails_img().get(0)).getHeight());
-                            int withString = Integer.parseInt(((GoodsTwoBean) response.getData().getDetails_img().get(0)).getWidth());
+                        if(!StringUtils.isEmpty(code)&&code.equals("1")&&!response.getData().getDetails_img().isEmpty()){
+                            GoodsTwoBean pic = (GoodsTwoBean) response.getData().getDetails_img().get(0);
                             // Keeps the image's aspect ratio at screen width. Multiplying before
                             // dividing keeps precision. For a 1080 px screen and a 750×1000 image,
                             // 1080*1000/750 = 1440, while dividing first would give 1000/750 = 1
-                            // and a height of 1080.
-                            int height = width*hightString/withString;
-                            ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
-                            lp.width=width;
-                            lp.height=height;
-                            ll_detail.setLayoutParams(lp);
-                            String imgString = ((GoodsTwoBean) response.getData().getDetails_img().get(0)).getPath();
+                            // and a height of 1080. Without a size (missing, or a width of 0) the
+                            // layout keeps its own.
+                            if (!StringUtils.isEmpty(pic.getHeight()) && !StringUtils.isEmpty(pic.getWidth()) && Integer.parseInt(pic.getWidth()) > 0) {
+                                int hightString = Integer.parseInt(pic.getHeight());
+                                int withString = Integer.parseInt(pic.getWidth());
+                                int height = width*hightString/withString;
+                                ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
+                                lp.width=width;
+                                lp.height=height;
+                                ll_detail.setLayoutParams(lp);
+                            }
+                            String imgString = pic.getPath();
                             ImageOptions options = new ImageOptions.Builder()
                                     .setFadeIn(true)
                                     .build();

@@ -98,17 +98,21 @@ public class HdTgDetailActivity extends BaseActivity {
                             return;
                         }
                         String code = response.getCode();
-                        if(!StringUtils.isEmpty(code)&&code.equals("1")){
-                            int hightString = Integer.parseInt(((PicBean) response.getData().getInformaiton().getDetails_img().get(0)).getHeight());
-                            int withString = Integer.parseInt(((PicBean) response.getData().getInformaiton().getDetails_img().get(0)).getWidth());
+                        if(!StringUtils.isEmpty(code)&&code.equals("1")&&!response.getData().getInformaiton().getDetails_img().isEmpty()){
+                            PicBean pic = (PicBean) response.getData().getInformaiton().getDetails_img().get(0);
                             // Scales the first image to full screen width while keeping its ratio.
                             // For a 720 px screen and a 600×900 image, 720*900/600 = 1080 px tall.
-                            int height = width*hightString/withString;
-                            ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
-                            lp.width=width;
-                            lp.height=height;
-                            ll_detail.setLayoutParams(lp);
-                            String imgString = ((PicBean) response.getData().getInformaiton().getDetails_img().get(0)).getPath();
+                            // Without a size (missing, or a width of 0) the layout keeps its own.
+                            if (!StringUtils.isEmpty(pic.getHeight()) && !StringUtils.isEmpty(pic.getWidth()) && Integer.parseInt(pic.getWidth()) > 0) {
+                                int hightString = Integer.parseInt(pic.getHeight());
+                                int withString = Integer.parseInt(pic.getWidth());
+                                int height = width*hightString/withString;
+                                ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
+                                lp.width=width;
+                                lp.height=height;
+                                ll_detail.setLayoutParams(lp);
+                            }
+                            String imgString = pic.getPath();
                             ImageOptions options = new ImageOptions.Builder()
                                     .setFadeIn(true)
                                     .build();

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity{
             Map<String,String> params = new HashMap<String, String>();
             params.put("userSign",phone);//用户名/手机号/邮箱/用户暗号
             params.put("password",pwd);//密码
-            OkHttpUtils.get().url(UrlHelper.USER_LOGIN).params(params).build().execute(new Callback<UserLoginBean>() {
+            OkHttpUtils.post().url(UrlHelper.USER_LOGIN).params(params).build().execute(new Callback<UserLoginBean>() {
                 @Override
                 public UserLoginBean parseNetworkResponse(Response response) throws IOException {
                     String json =  response.body().string();
@@ -110,12 +110,12 @@ public class LoginActivity extends BaseActivity{
 
                 @Override
                 public void onResponse(UserLoginBean response) {
-                    String code = response.getCode();
+                    String code = response == null ? null : response.getCode();
                     if(!StringUtils.isEmpty(code) && code.equals("1")){
                         UserLoginInfoBean infoBean = response.getData();
                         MyApplication.userLoginInfoBean = infoBean;
                         preferencesUtil.putString("phone",phone);
-                        preferencesUtil.putString("pwd",pwd);
+                        preferencesUtil.putString("pwd",null);//不存密码明文，并清除以前存下的
                         preferencesUtil.putString("u_id",infoBean.getU_id());
                         preferencesUtil.putString("nickname",infoBean.getNickName());
                         preferencesUtil.putString("headimg",infoBean.getHeadimg());
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity{
                         showShortToast("登录成功！");
                         SharedPreferencesUtil.GetSharedPreferences(mContext).putBoolean("is_logined",true);
                         finish();
-                    }else if(code.equals("3")){
+                    }else if("3".equals(code)){
                         showShortToast("密码错误！");
                     }else {
                         showShortToast("登录失败！");

@@ -76,6 +76,12 @@ public class MainActivity extends BaseActivity{
         mHandler.postDelayed(mRunnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     /**
      * 延迟执行版本更新检查
      */
@@ -171,7 +177,7 @@ public class MainActivity extends BaseActivity{
             switch (v.getId()) {
                 case R.id.tv_get_apk :
                     popupWindow.dismiss();
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         int permission = ContextCompat.checkSelfPermission(MainActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -296,7 +302,7 @@ public class MainActivity extends BaseActivity{
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     /*
     *获取版本号

@@ -109,6 +109,9 @@ public class MarkActivity extends BaseActivity implements PullToRefreshLayout.On
             @Override
             public void onError(Request request, Exception e) {
                 showShortToast("网络不给力！");
+                if (!isRefresh) {
+                    page--;// 这一页没取到，下次上拉再取
+                }
                 }
 
             @Override

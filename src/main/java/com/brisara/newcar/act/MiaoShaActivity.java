@@ -90,6 +90,9 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(mContext, "网络不给力!", Toast.LENGTH_SHORT).show();
+                if (!isRefresh) {
+                    page--;// 这一页没取到，下次上拉再取
+                }
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,10 +165,9 @@ public class OrderActivity extends BaseActivity {
 			tv_goods_price2.setText(huoDongDetailBean.getD_price());
 			tv_goods_yunfei.setText(huoDongDetailBean.getE_price());
 			
-			int dPrice = Integer.parseInt(huoDongDetailBean.getD_price());
-			int ePrice = Integer.parseInt(huoDongDetailBean.getE_price());
-			int total = dPrice+ePrice;
-			tv_price_real.setText("实付款钻石："+total+"个");
+			BigDecimal total = StringUtils.toPrice(huoDongDetailBean.getD_price())
+					.add(StringUtils.toPrice(huoDongDetailBean.getE_price()));
+			tv_price_real.setText("实付款钻石："+total.toPlainString()+"个");
 		}
 		
 		orderInfoDetailBean = (OrderInfoDetailBean) getIntent().getSerializableExtra("beanone");
@@ -179,10 +179,9 @@ public class OrderActivity extends BaseActivity {
 			tv_goods_price2.setText(orderInfoDetailBean.getC_price());
 			tv_goods_yunfei.setText(orderInfoDetailBean.getE_price());
 			
-			int dPrice = Integer.parseInt(orderInfoDetailBean.getC_price());
-			int ePrice = Integer.parseInt(orderInfoDetailBean.getE_price());
-			int total = dPrice+ePrice;
-			tv_price_real.setText("实付款钻石："+total+"个");
+			BigDecimal total = StringUtils.toPrice(orderInfoDetailBean.getC_price())
+					.add(StringUtils.toPrice(orderInfoDetailBean.getE_price()));
+			tv_price_real.setText("实付款钻石："+total.toPlainString()+"个");
 			
 		}
 
@@ -215,7 +214,7 @@ public class OrderActivity extends BaseActivity {
 				params.put("userID", SharedPreferencesUtil
 						.GetSharedPreferences(mContext).getString("u_id", ""));
 				params.put("PayPassword", pwd);
-				OkHttpUtils.get().url(UrlHelper.PAY_URL).params(params)
+				OkHttpUtils.post().url(UrlHelper.PAY_URL).params(params)
 						.build()
 						.execute(new com.lzb.okhttp.callback.Callback<CallBackBaseBean>() {
 

@@ -28,6 +28,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -174,7 +175,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						SharedPreferencesUtil.GetSharedPreferences(mContext)
 								.getString("u_id", ""));
 				params.put("PayPassword", pwd);
-				OkHttpUtils.get().url(UrlHelper.PAY_URL).params(params).build()
+				OkHttpUtils.post().url(UrlHelper.PAY_URL).params(params).build()
 						.execute(new Callback<CallBackBaseBean>() {
 
 							@Override
@@ -315,10 +316,9 @@ public class OrderDetailActivity extends BaseActivity implements
 										.getE_price();
 								tv_goods_price2.setText(c_priceString);
 								tv_goods_yunfei.setText(e_priceString);
-								int cPrice = Integer.parseInt(c_priceString);
-								int ePrice = Integer.parseInt(e_priceString);
-								int total = cPrice + ePrice;
-								tv_true_peice.setText(total + "钻石");
+								BigDecimal total = StringUtils.toPrice(c_priceString)
+										.add(StringUtils.toPrice(e_priceString));
+								tv_true_peice.setText(total.toPlainString() + "钻石");
 							}
 						}
 					}

@@ -190,7 +190,7 @@ iv_top.setOnClickListener(onClickListener);
                 params.put("userID", SharedPreferencesUtil.GetSharedPreferences(mContext).getString("u_id", ""));
                 params.put("PayPassword", pwd);
                 OkHttpUtils
-                        .get()
+                        .post()
                         .url(UrlHelper.PAY_URL).params(params)
                         .build().execute(new Callback<CallBackBaseBean>() {
                     @Override

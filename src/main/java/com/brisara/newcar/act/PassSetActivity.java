@@ -147,7 +147,7 @@ public class PassSetActivity extends BaseActivity {
                             params.put("userID", userId);
                             params.put("PayPassword", passOne);
                             params.put("Password", loginPass);
-                            OkHttpUtils.get()
+                            OkHttpUtils.post()
                                     .url(UrlHelper.USER_PAYPASS_SET)
                                     .params(params)
                                     .build()

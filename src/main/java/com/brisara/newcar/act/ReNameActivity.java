@@ -92,6 +92,7 @@ public class ReNameActivity extends BaseActivity {
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     dialog.dismiss();
+                                    Toast.makeText(mContext, "数据请求失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -173,7 +173,7 @@ public class RegistActivity extends BaseActivity {
 				params1.put("password", password);
 				params1.put("equipment", "2");// 设备类型
 				OkHttpUtils
-						.get()
+						.post()
 						.url(UrlHelper.USER_REGIST)
 						.params(params1)
 						.build()
@@ -233,6 +233,12 @@ public class RegistActivity extends BaseActivity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 开启计时
 	 */
@@ -271,7 +277,7 @@ public class RegistActivity extends BaseActivity {
 	 */
 	Handler limitSendValidateCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (limitSeconds == 0) {
+			if (limitSeconds <= 0) {
 				stopTimer();
 				tv_yanzhengma.setEnabled(true);
 				tv_yanzhengma.setText("重新发送");

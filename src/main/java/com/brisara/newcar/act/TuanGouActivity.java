@@ -162,6 +162,9 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(mContext, "网络不给力!", Toast.LENGTH_SHORT).show();
+                        if (!isRefresh) {
+                            page--;// 这一页没取到，下次上拉再取
+                        }
                     }
 
                     @Override
@@ -173,6 +176,8 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
                             if (!StringUtils.isEmpty(code) && code.equals("1")) {
                                 list = response.getData();
                                 adapter.loadData(list, isRefresh);
+                            } else if (!isRefresh) {
+                                page--;
                             }
                         }
                     }

@@ -175,7 +175,7 @@ public class XunJiaActivity extends BaseActivity {
         }
         // The car name is shown at the top and sent with the enquiry as carname.
         String nameString = getIntent().getStringExtra("name");
-        if (!StringUtils.isEmpty(idString)) {
+        if (!StringUtils.isEmpty(nameString)) {
             name = nameString;
             tv_xj_car.setText(name);
         }

@@ -58,19 +58,27 @@ public class CarTypeAdapter extends MyBaseAdapter<CarTypeDetailBean> {
         String path = carTypeDetailBean.getList_img().getPath();
         String number = carTypeDetailBean.getNumber();
 
-        // An empty field skips its setter, and the view keeps whatever text it already had.
+        // An empty field clears its view, so a recycled row keeps nothing of its last item.
         if (!StringUtils.isEmpty(path)) {
             PicassoUtils.setImage(context, path, holder.iv_car_pic);
+        } else {
+            PicassoUtils.clear(context, holder.iv_car_pic);
         }
         if (!StringUtils.isEmpty(name)) {
             holder.tv_cartype_title.setText(name);
+        } else {
+            holder.tv_cartype_title.setText("");
         }
         if (!StringUtils.isEmpty(price)) {
             // The price is shown in 万 as given. For example, "15.98" becomes "厂商指导价：15.98万".
             holder.tv_cartype_zdj.setText("厂商指导价：" + price + "万");
+        } else {
+            holder.tv_cartype_zdj.setText("");
         }
         if (!StringUtils.isEmpty(number)) {
             holder.tv_cartype_sl.setText("剩余数量：" + number);
+        } else {
+            holder.tv_cartype_sl.setText("");
         }
 
         return convertView;

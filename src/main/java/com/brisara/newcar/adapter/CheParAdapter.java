@@ -48,7 +48,11 @@ public class CheParAdapter extends MyBaseAdapter<ParsSignBean> {
             // Only an exact match on this text turns the row background gray.
             if (valueString.equals("s标配 -无配置")) {
                 holder.ll_pars.setBackgroundColor(mContext.getResources().getColor(R.color.gray_bg_color));
+            } else {
+                holder.ll_pars.setBackgroundResource(0);
             }
+        } else {
+            holder.ll_pars.setBackgroundResource(0);
         }
         return convertView;
     }

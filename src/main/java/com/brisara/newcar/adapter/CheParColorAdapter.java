@@ -54,6 +54,8 @@ public class CheParColorAdapter extends MyBaseAdapter<CarColorBean> {
             // Color.parseColor accepts only RRGGBB or AARRGGBB after '#' and throws
             // IllegalArgumentException on anything else.
             holder.view_color.setBackgroundColor(Color.parseColor("#" + valueString));
+        } else {
+            holder.view_color.setBackgroundResource(0);
         }
         return convertView;
     }

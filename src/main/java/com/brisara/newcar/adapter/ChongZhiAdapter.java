@@ -42,6 +42,8 @@ public class ChongZhiAdapter extends MyBaseAdapter<ChongZhiBean> {
 		holder.tv_price.setText("");
 		if (!StringUtils.isEmpty(chongZhiBean.getC_img())) {
 			PicassoUtils.setImage(context, chongZhiBean.getC_img(), holder.img);
+		} else {
+			PicassoUtils.clear(context, holder.img);
 		}
 		if (!StringUtils.isEmpty(chongZhiBean.getC_name())) {
 			holder.tv_name.setText(chongZhiBean.getC_name());

@@ -55,24 +55,35 @@ public class FindCarAdapter extends MyBaseAdapter<CarDetailBean> {
         String number = carDetailBean.getNumber();
         String price = carDetailBean.getDeposit();
 
+        // A recycled row is cleared of the fields this item lacks.
         if (!StringUtils.isEmpty(path)) {
             PicassoUtils.setImage(context, path, holder.img_left);
+        } else {
+            PicassoUtils.clear(context, holder.img_left);
         }
         if (!StringUtils.isEmpty(name)) {
             holder.tv_title.setText(name);
+        } else {
+            holder.tv_title.setText("");
         }
         if (!StringUtils.isEmpty(interval)) {
             // The interval is shown in 万 and drawn in red #D41719.
             holder.tv_name.setText("厂家指导价：" + interval + "万");
             holder.tv_name.setTextColor(Color.parseColor("#D41719"));
+        } else {
+            holder.tv_name.setText("");
         }
         if (!StringUtils.isEmpty(number)) {
             // The count is shown as given. For example, "3" becomes "仅剩3台".
             holder.tv_address.setText("仅剩" + number + "台");
+        } else {
+            holder.tv_address.setText("");
         }
         if (!StringUtils.isEmpty(price)) {
             holder.tv_bt.setText("定金：\u00A5" + price);
             holder.tv_bt.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_bt.setVisibility(View.GONE);
         }
 
         return convertView;

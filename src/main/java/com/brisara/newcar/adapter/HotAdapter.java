@@ -40,25 +40,36 @@ public class HotAdapter extends MyBaseAdapter<CarDetailBean> {
 		}
 		CarDetailBean carDetailBean = getDataList().get(position);
 		String path = carDetailBean.getList_img().getPath();
+		// A recycled row is cleared of the fields this item lacks.
 		if (!StringUtils.isEmpty(path)) {
 			PicassoUtils.setImage(context, path, holder.iv_car_pic);
+		} else {
+			PicassoUtils.clear(context, holder.iv_car_pic);
 		}
 		String name = carDetailBean.getM_name();
 		if (!StringUtils.isEmpty(name)) {
 			holder.tv_title.setText(name);
+		} else {
+			holder.tv_title.setText("");
 		}
 		if (!StringUtils.isEmpty(carDetailBean.getPrice())) {
 			// Prices are shown in units of 万, so a price of "12.5" becomes "¥12.5万".
 			holder.tv_price1.setText("¥" + carDetailBean.getPrice() + "万");
+		} else {
+			holder.tv_price1.setText("");
 		}
 		if (!StringUtils.isEmpty(carDetailBean.getSmrp())) {
 			// The second price is drawn struck through next to the current one.
-			holder.tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_price2.setPaintFlags(holder.tv_price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tv_price2.setText("¥" + carDetailBean.getSmrp() + "万");
+		} else {
+			holder.tv_price2.setText("");
 		}
 		if (!StringUtils.isEmpty(carDetailBean.getNumber())) {
 			// A number of 3 reads "仅剩3台".
 			holder.tv_noumber.setText("仅剩" + carDetailBean.getNumber() + "台");
+		} else {
+			holder.tv_noumber.setText("");
 		}
 
 		return convertView;

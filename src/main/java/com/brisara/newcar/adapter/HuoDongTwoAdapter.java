@@ -39,18 +39,24 @@ public class HuoDongTwoAdapter extends MyBaseAdapter<HuoDongDetailBean>{
 	}
 	HuoDongDetailBean huoDongDetailBean = getDataList().get(position);
 	String path = huoDongDetailBean.getList_img().getPath();
-	// An empty path, name or price leaves that view unchanged on this bind.
+	// An empty path, name or price clears that view, so a recycled row keeps nothing of its last item.
 	if(!StringUtils.isEmpty(path)){
 	    PicassoUtils.setImage(context, path, holder.img_ms);
+	}else{
+	    PicassoUtils.clear(context, holder.img_ms);
 	}
 	String name = huoDongDetailBean.getC_name();
 	if(!StringUtils.isEmpty(name)){
 	    holder.tv_title_ms.setText(name);
+	}else{
+	    holder.tv_title_ms.setText("");
 	}
 	String price = huoDongDetailBean.getD_price();
 	if(!StringUtils.isEmpty(price)){
 	    // A price of "200" displays as "钻石：200".
 	    holder.tv_price_ms.setText("钻石："+price);
+	}else{
+	    holder.tv_price_ms.setText("");
 	}
 
 	return convertView;

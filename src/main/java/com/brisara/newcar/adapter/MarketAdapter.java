@@ -39,16 +39,22 @@ public class MarketAdapter extends MyBaseAdapter<HuoDongDetailBean> {
 		}
 		HuoDongDetailBean huoDongDetailBean = getDataList().get(position);
 		// getList_img() is checked for null before its path is read, so an item without an image
-		// object binds without loading a picture.
+		// object binds with the picture cleared.
 		if(huoDongDetailBean.getList_img()!=null && !StringUtils.isEmpty(huoDongDetailBean.getList_img().getPath())){
 		    PicassoUtils.setImage(context, huoDongDetailBean.getList_img().getPath(), holder.img_ms);
+		}else{
+		    PicassoUtils.clear(context, holder.img_ms);
 		}
-		// An empty name or price leaves that view as it was; a price of "200" reads "钻石：200".
+		// An empty name or price clears that view; a price of "200" reads "钻石：200".
 		if(!StringUtils.isEmpty(huoDongDetailBean.getC_name())){
 		    holder.tv_title_ms.setText(huoDongDetailBean.getC_name());
+		}else{
+		    holder.tv_title_ms.setText("");
 		}
 		if(!StringUtils.isEmpty(huoDongDetailBean.getD_price())){
 		    holder.tv_price_ms.setText("钻石：" + huoDongDetailBean.getD_price());
+		}else{
+		    holder.tv_price_ms.setText("");
 		}
 		return convertView;
 	}

@@ -67,6 +67,8 @@ public class OrderListAdapter extends MyBaseAdapter<OrderInfoDetailBean> {
 		OrderInfoDetailBean orderNextBean = getDataList().get(position);
 		if(!StringUtils.isEmpty(orderNextBean.getS_name())){
 		    holder.tv_sj_name.setText(orderNextBean.getS_name());
+		}else{
+		    holder.tv_sj_name.setText("");
 		}
 		String state = orderNextBean.getState();
 		// State "2" shows the pay-status row with pay and delete actions and hides the finished
@@ -91,13 +93,19 @@ public class OrderListAdapter extends MyBaseAdapter<OrderInfoDetailBean> {
 		}
 		if(!StringUtils.isEmpty(orderNextBean.getC_name())){
 		    holder.tv_title.setText(orderNextBean.getC_name());
+		}else{
+		    holder.tv_title.setText("");
 		}
 		if(!StringUtils.isEmpty(orderNextBean.getC_price())){
 		    // The price string is shown as given, with no currency sign added.
 		    holder.tv_price_order.setText(orderNextBean.getC_price());
+		}else{
+		    holder.tv_price_order.setText("");
 		}
 		if(!StringUtils.isEmpty(orderNextBean.getC_img())){
 		    PicassoUtils.setImage(context, orderNextBean.getC_img(), holder.iv_title);
+		}else{
+		    PicassoUtils.clear(context, holder.iv_title);
 		}
 
 		return convertView;

@@ -217,6 +217,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
             @Override
             public void onError(Request request, Exception e) {
                 MyApplication.getApp().showToast("网络不给力！");
+                page--;// 这一页没取到，下次上拉再取
             }
 
             @Override
@@ -226,11 +227,14 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
                 }else {
                     String code = response.getCode();
                     // Only code "1" counts as success. A null, empty or other code is dropped
-                    // without a message and leaves the list as it was. The isEmpty check comes
-                    // first so a null code never reaches equals().
+                    // without a message and leaves the list as it was, and the page goes back so
+                    // the next load-more asks for it again. The isEmpty check comes first so a
+                    // null code never reaches equals().
                     if (!StringUtils.isEmpty(code)&&code.equals("1")){
                         // isRefresh is handed to the adapter unchanged.
                         findCarAdapter.loadData(response.getData(),isRefresh);
+                    }else {
+                        page--;
                     }
                 }
 
@@ -364,7 +368,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
            @Override
            public void handleMessage(Message msg) {
                // The page number is incremented before the request, so the first load-more asks
-               // for PN "2". Each call only ever moves it forward.
+               // for PN "2". A failed request moves it back.
                page++;
                params.put("PN", ""+page);
                params.put("PDN", "10");

@@ -131,12 +131,17 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (getActivity() == null) {
+                            return;// 页面已离开
+                        }
                         Toast.makeText(getActivity(), "网络不给力!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(CyclePhotosBean response) {
+                        if (getActivity() == null) {
+                            return;// 页面已离开
+                        }
                         if (response == null) {
                             Toast.makeText(getActivity(), "数据转换错误！", Toast.LENGTH_SHORT).show();
                         } else {
@@ -275,12 +280,18 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (getActivity() == null) {
+                            return;// 页面已离开
+                        }
                         Toast.makeText(getActivity(), "网络不给力!", Toast.LENGTH_SHORT).show();
+                        page--;// 这一页没取到，下次上拉再取
                     }
 
                     @Override
                     public void onResponse(CarListBean response) {
+                        if (getActivity() == null) {
+                            return;// 页面已离开
+                        }
                         if (response == null) {
                             Toast.makeText(getActivity(), "数据转换错误！", Toast.LENGTH_SHORT).show();
                         } else {

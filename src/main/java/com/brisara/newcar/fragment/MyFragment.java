@@ -164,7 +164,9 @@ public class MyFragment extends BaseFragment implements PullToRefreshLayout.OnRe
 
                         @Override
                         public void onError(Request request, Exception e) {
-                            Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {// 页面已离开时不提示
+                                Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override

@@ -17,4 +17,12 @@ public class PicassoUtils {
 		}
 		Picasso.with(context).load(url).into(imageView);
 	}
+
+	/**
+	 * 清空图片，并取消该视图上未完成的加载（复用的行不留上一项的图）
+	 */
+	public static void clear(Context context, ImageView imageView) {
+		Picasso.with(context).cancelRequest(imageView);
+		imageView.setImageDrawable(null);
+	}
 }

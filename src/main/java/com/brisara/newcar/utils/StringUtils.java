@@ -1,5 +1,7 @@
 package com.brisara.newcar.utils;
 
+import java.math.BigDecimal;
+
 /**
  * 字符串工具
  */
@@ -24,5 +26,12 @@ public class StringUtils {
 	 */
 	public static boolean isValideVerify(String verify) {
 		return verify != null && verify.matches("^\\d{4,6}$");
+	}
+
+	/**
+	 * 价格（钻石）：空为 0，可带小数
+	 */
+	public static BigDecimal toPrice(String price) {
+		return isEmpty(price) ? BigDecimal.ZERO : new BigDecimal(price.trim());
 	}
 }
