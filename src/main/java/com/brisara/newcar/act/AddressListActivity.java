@@ -95,8 +95,7 @@ public class AddressListActivity extends BaseActivity implements OnListViewViewC
 			@Override
 			public AddressBean parseNetworkResponse(Response response) throws IOException {
 				String string = response.body().string();
-				AddressBean addressBean = JSON.parseObject(string, AddressBean.class);
-				return addressBean;
+				return JSON.parseObject(string, AddressBean.class);
 			}
 
 			@Override
@@ -209,8 +208,7 @@ public class AddressListActivity extends BaseActivity implements OnListViewViewC
 					@Override
 					public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
 						String string = response.body().string();
-						CallBackBaseBean callBackBaseBean = JSON.parseObject(string, CallBackBaseBean.class);
-						return callBackBaseBean;
+						return JSON.parseObject(string, CallBackBaseBean.class);
 					}
 
 					@Override
@@ -258,8 +256,7 @@ public class AddressListActivity extends BaseActivity implements OnListViewViewC
 					@Override
 					public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
 						String string = response.body().string();
-						CallBackBaseBean callBackBaseBean = JSON.parseObject(string, CallBackBaseBean.class);
-						return callBackBaseBean;
+						return JSON.parseObject(string, CallBackBaseBean.class);
 					}
 
 					@Override

@@ -189,8 +189,7 @@ public class AddressNewActivity extends BaseActivity{
 						@Override
 						public ShengBean parseNetworkResponse(Response response) throws IOException {
 							String string = response.body().string();
-							ShengBean shengBean = JSON.parseObject(string, ShengBean.class);
-							return shengBean;
+							return JSON.parseObject(string, ShengBean.class);
 						}
 
 						@Override
@@ -251,8 +250,7 @@ public class AddressNewActivity extends BaseActivity{
 							@Override
 							public ShiBean parseNetworkResponse(Response response) throws IOException {
 								String string = response.body().string();
-								ShiBean shiBean = JSON.parseObject(string, ShiBean.class);
-								return shiBean;
+								return JSON.parseObject(string, ShiBean.class);
 							}
 
 							@Override
@@ -311,8 +309,7 @@ public class AddressNewActivity extends BaseActivity{
 							@Override
 							public QuBean parseNetworkResponse(Response response) throws IOException {
 								String string = response.body().string();
-								QuBean quBean = JSON.parseObject(string, QuBean.class);
-								return quBean;
+								return JSON.parseObject(string, QuBean.class);
 							}
 
 							@Override
@@ -415,8 +412,7 @@ public class AddressNewActivity extends BaseActivity{
 								@Override
 								public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
 									String string = response.body().string();
-									CallBackBaseBean bean = JSON.parseObject(string, CallBackBaseBean.class);
-									return bean;
+									return JSON.parseObject(string, CallBackBaseBean.class);
 								}
 
 								@Override
@@ -454,8 +450,7 @@ public class AddressNewActivity extends BaseActivity{
 								@Override
 								public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
 									String string = response.body().string();
-									CallBackBaseBean bean = JSON.parseObject(string, CallBackBaseBean.class);
-									return bean;
+									return JSON.parseObject(string, CallBackBaseBean.class);
 								}
 
 								@Override

@@ -88,8 +88,7 @@ public class ChongZhiActivity extends BaseActivity {
             @Override
             public CzBean parseNetworkResponse(Response response) throws IOException {
                 String string = response.body().string();
-                CzBean czBean = JSON.parseObject(string, CzBean.class);
-                return czBean;
+                return JSON.parseObject(string, CzBean.class);
             }
 
             @Override
@@ -138,8 +137,7 @@ public class ChongZhiActivity extends BaseActivity {
                     @Override
                     public CallBackBean parseNetworkResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        CallBackBean callBackBean = JSON.parseObject(string, CallBackBean.class);
-                        return callBackBean;
+                        return JSON.parseObject(string, CallBackBean.class);
                     }
 
                     @Override

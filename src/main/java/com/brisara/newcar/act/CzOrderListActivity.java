@@ -85,8 +85,7 @@ public class CzOrderListActivity extends BaseActivity {
                     @Override
                     public CzListBean parseNetworkResponse(Response response) throws IOException {
                         String json_data = response.body().string();
-                        CzListBean czListBean = JSON.parseObject(json_data, CzListBean.class);
-                        return czListBean;
+                        return JSON.parseObject(json_data, CzListBean.class);
                     }
 
                     @Override

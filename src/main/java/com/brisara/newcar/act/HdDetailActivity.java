@@ -86,8 +86,7 @@ public class HdDetailActivity extends BaseActivity {
                     @Override
                     public HdDetailBean parseNetworkResponse(Response response) throws IOException {
                         String json_data = response.body().string();
-                        HdDetailBean huoDetailBean = JSON.parseObject(json_data, HdDetailBean.class);
-                        return huoDetailBean;
+                        return JSON.parseObject(json_data, HdDetailBean.class);
                     }
 
                     @Override

@@ -78,8 +78,7 @@ public class HdTgDetailActivity extends BaseActivity {
                     @Override
                     public ParCarBean parseNetworkResponse(Response response) throws IOException {
                         String json_data = response.body().string();
-                        ParCarBean parCarBean = JSON.parseObject(json_data, ParCarBean.class);
-                        return parCarBean;
+                        return JSON.parseObject(json_data, ParCarBean.class);
                     }
 
                     @Override

@@ -98,8 +98,7 @@ public class LoginActivity extends BaseActivity{
                 public UserLoginBean parseNetworkResponse(Response response) throws IOException {
                     String json =  response.body().string();
                     preferencesUtil.putString("login",json);
-                    UserLoginBean userLoginBean = JSON.parseObject(json,UserLoginBean.class);
-                    return userLoginBean;
+                    return JSON.parseObject(json,UserLoginBean.class);
                 }
 
                 @Override

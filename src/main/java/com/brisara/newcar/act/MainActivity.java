@@ -99,8 +99,7 @@ public class MainActivity extends BaseActivity{
             @Override
             public BanBenBean parseNetworkResponse(Response response) throws IOException {
                 String json = response.body().string();
-                BanBenBean data = JSON.parseObject(json,BanBenBean.class);
-                return data;
+                return JSON.parseObject(json,BanBenBean.class);
             }
 
             @Override

@@ -102,8 +102,7 @@ public class MarkActivity extends BaseActivity implements PullToRefreshLayout.On
             @Override
             public HuoDongBean parseNetworkResponse(Response response) throws IOException {
                 String json = response.body().string();
-                HuoDongBean data = JSON.parseObject(json,HuoDongBean.class);
-                return data;
+                return JSON.parseObject(json,HuoDongBean.class);
             }
 
             @Override

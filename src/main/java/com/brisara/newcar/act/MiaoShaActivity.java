@@ -83,8 +83,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
             @Override
             public HuoDongBean parseNetworkResponse(Response response) throws IOException {
                 String str = response.body().string();
-                HuoDongBean huoDongBean = JSON.parseObject(str, HuoDongBean.class);
-                return huoDongBean;
+                return JSON.parseObject(str, HuoDongBean.class);
             }
 
             @Override

@@ -95,8 +95,7 @@ public class NewCarActivity extends BaseActivity implements PullToRefreshLayout.
             @Override
             public CarListBean parseNetworkResponse(Response response) throws IOException {
                 String str = response.body().string();
-                CarListBean carListBean = JSON.parseObject(str, CarListBean.class);
-                return carListBean;
+                return JSON.parseObject(str, CarListBean.class);
             }
 
             @Override

@@ -122,9 +122,8 @@ public class NewCarDetailActivity extends BaseActivity {
 					public ParCarBean parseNetworkResponse(Response response)
 							throws IOException {
 						String jsonString = response.body().string();
-						ParCarBean parBean = JSON.parseObject(jsonString,
+						return JSON.parseObject(jsonString,
 								ParCarBean.class);
-						return parBean;
 					}
 
 					@Override
@@ -176,9 +175,8 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean0.setConfig_name("基本信息");
 								parsSignBean0.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean0);
-								for (ParsSignBean bcbean1 : bc5423) {
-									ParsSignBean parsSignBean = bcbean1;
-									list.add(parsSignBean);
+								for (ParsSignBean bcBean : bc5423) {
+									list.add(bcBean);
 								}
 
 								List<ParsSignBean> bc5424 = carParsBean
@@ -188,8 +186,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean1.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean1);
 								for (ParsSignBean bcBean : bc5424) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5425 = carParsBean
 										.getBC_5425();
@@ -198,8 +195,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean2.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean2);
 								for (ParsSignBean bcBean : bc5425) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5426 = carParsBean
 										.getBC_5426();
@@ -208,8 +204,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean3.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean3);
 								for (ParsSignBean bcBean : bc5426) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5427 = carParsBean
 										.getBC_5427();
@@ -218,8 +213,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean4.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean4);
 								for (ParsSignBean bcBean : bc5427) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5428 = carParsBean
 										.getBC_5428();
@@ -228,8 +222,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean5.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean5);
 								for (ParsSignBean bcBean : bc5428) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								
 								List<ParsSignBean> bc5429 = carParsBean
@@ -239,8 +232,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean6.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean6);
 								for (ParsSignBean bcBean : bc5429) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5230 = carParsBean
 										.getBC_5430();
@@ -249,8 +241,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean7.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean7);
 								for (ParsSignBean bcBean : bc5230) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								List<ParsSignBean> bc5231 = carParsBean
 										.getBC_5431();
@@ -259,8 +250,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								parsSignBean8.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean8);
 								for (ParsSignBean bcBean : bc5231) {
-									ParsSignBean parsSignBean = bcBean;
-									list.add(parsSignBean);
+									list.add(bcBean);
 								}
 								// The list is handed over once, after all eight groups are
 								// appended. Since loadData runs only from onCreate, the list is

@@ -97,9 +97,8 @@ public class NewCarTypeActivity extends BaseActivity implements
 					public CarTypeBean parseNetworkResponse(Response response)
 							throws IOException {
 						String jsonString = response.body().string();
-						CarTypeBean carTypeBean = JSON.parseObject(jsonString,
+						return JSON.parseObject(jsonString,
 								CarTypeBean.class);
-						return carTypeBean;
 					}
 
 					@Override

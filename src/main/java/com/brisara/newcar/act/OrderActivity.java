@@ -76,10 +76,8 @@ public class OrderActivity extends BaseActivity {
 					public UserDefauiltAddBean parseNetworkResponse(
 							Response response) throws IOException {
 						String response_data = response.body().string();
-						UserDefauiltAddBean resptionResult = JSON
-								.parseObject(response_data,
+						return JSON.parseObject(response_data,
 										UserDefauiltAddBean.class);
-						return resptionResult;
 					}
 
 					@Override
@@ -223,9 +221,7 @@ public class OrderActivity extends BaseActivity {
 									Response response) throws IOException {
 								String response_data = response.body()
 										.string();
-								CallBackBaseBean resptionResult = JSON
-										.parseObject(response_data,CallBackBaseBean.class);
-								return resptionResult;
+								return JSON.parseObject(response_data,CallBackBaseBean.class);
 							}
 
 							@Override
@@ -318,10 +314,8 @@ public class OrderActivity extends BaseActivity {
 									Response response) throws IOException {
 								String response_data = response.body()
 										.string();
-								OrderCallBackBean addressDetail = JSON
-										.parseObject(response_data,
+								return JSON.parseObject(response_data,
 												OrderCallBackBean.class);
-								return addressDetail;
 							}
 
 							@Override

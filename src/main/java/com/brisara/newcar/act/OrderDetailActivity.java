@@ -182,9 +182,8 @@ public class OrderDetailActivity extends BaseActivity implements
 							public CallBackBaseBean parseNetworkResponse(
 									Response response) throws IOException {
 								String string = response.body().string();
-								CallBackBaseBean bean = JSON.parseObject(
+								return JSON.parseObject(
 										string, CallBackBaseBean.class);
-								return bean;
 							}
 
 							@Override
@@ -247,9 +246,8 @@ public class OrderDetailActivity extends BaseActivity implements
 					public OrderInfoBean parseNetworkResponse(Response response)
 							throws IOException {
 						String string = response.body().string();
-						OrderInfoBean orderInfoBean = JSON.parseObject(string,
+						return JSON.parseObject(string,
 								OrderInfoBean.class);
-						return orderInfoBean;
 					}
 
 					@Override
@@ -341,9 +339,8 @@ public class OrderDetailActivity extends BaseActivity implements
 						public CallBackBaseBean parseNetworkResponse(
 								Response response) throws IOException {
 							String string = response.body().string();
-							CallBackBaseBean bean = JSON.parseObject(string,
+							return JSON.parseObject(string,
 									CallBackBaseBean.class);
-							return bean;
 						}
 
 						@Override

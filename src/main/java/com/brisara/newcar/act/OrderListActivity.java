@@ -75,8 +75,7 @@ private RelativeLayout rl_bg;
             @Override
             public OrderBean parseNetworkResponse(Response response) throws IOException {
                 String string = response.body().string();
-                OrderBean orderBean = JSON.parseObject(string, OrderBean.class);
-                return orderBean;
+                return JSON.parseObject(string, OrderBean.class);
             }
 
             @Override
@@ -196,8 +195,7 @@ iv_top.setOnClickListener(onClickListener);
                     @Override
                     public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        CallBackBaseBean orderBean = JSON.parseObject(string, CallBackBaseBean.class);
-                        return orderBean;
+                        return JSON.parseObject(string, CallBackBaseBean.class);
                     }
 
                     @Override
@@ -344,8 +342,7 @@ iv_top.setOnClickListener(onClickListener);
                 @Override
                 public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
                     String string = response.body().string();
-                    CallBackBaseBean orderBean = JSON.parseObject(string, CallBackBaseBean.class);
-                    return orderBean;
+                    return JSON.parseObject(string, CallBackBaseBean.class);
                 }
 
                 @Override

@@ -155,8 +155,7 @@ public class PassSetActivity extends BaseActivity {
                                         @Override
                                         public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
                                             String string = response.body().string();
-                                            CallBackBaseBean callBackBaseBean =JSON.parseObject(string, CallBackBaseBean.class);
-                                            return callBackBaseBean;
+                                            return JSON.parseObject(string, CallBackBaseBean.class);
                                         }
 
                                         @Override

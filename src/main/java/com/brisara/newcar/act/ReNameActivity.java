@@ -85,8 +85,7 @@ public class ReNameActivity extends BaseActivity {
                                 @Override
                                 public CommonBean parseNetworkResponse(Response response) throws IOException {
                                     String string = response.body().string();
-                                    CommonBean userCash =JSON.parseObject(string, CommonBean.class);
-                                    return userCash;
+                                    return JSON.parseObject(string, CommonBean.class);
                                 }
 
                                 @Override

@@ -108,10 +108,9 @@ public class RegistActivity extends BaseActivity {
 							public CallBackBaseBean parseNetworkResponse(
 									Response response) throws IOException {
 								String string = response.body().string();
-								CallBackBaseBean callBackBaseBean = JSON
+								return JSON
 										.parseObject(string,
 												CallBackBaseBean.class);
-								return callBackBaseBean;
 							}
 
 							@Override
@@ -182,10 +181,9 @@ public class RegistActivity extends BaseActivity {
 							public CallBackBaseBean parseNetworkResponse(
 									Response response) throws IOException {
 								String string = response.body().string();
-								CallBackBaseBean callBackBaseBean = JSON
+								return JSON
 										.parseObject(string,
 												CallBackBaseBean.class);
-								return callBackBaseBean;
 							}
 
 							@Override

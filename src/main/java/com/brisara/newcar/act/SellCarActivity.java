@@ -137,10 +137,9 @@ public class SellCarActivity extends BaseActivity {
 							public CallBackBaseBean parseNetworkResponse(
 									Response response) throws IOException {
 								String string = response.body().string();
-								CallBackBaseBean callBackBaseBean = JSON
+								return JSON
 										.parseObject(string,
 												CallBackBaseBean.class);
-								return callBackBaseBean;
 							}
 
 							@Override

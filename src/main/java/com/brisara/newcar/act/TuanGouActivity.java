@@ -155,8 +155,7 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
                     @Override
                     public HuoDongBean parseNetworkResponse(Response response) throws IOException {
                         String str = response.body().string();
-                        HuoDongBean myEntity = JSON.parseObject(str, HuoDongBean.class);
-                        return myEntity;
+                        return JSON.parseObject(str, HuoDongBean.class);
                     }
 
                     @Override

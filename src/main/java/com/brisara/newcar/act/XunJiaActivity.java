@@ -83,8 +83,7 @@ public class XunJiaActivity extends BaseActivity {
                                     @Override
                                     public CallBackBaseBean parseNetworkResponse(Response response) throws IOException {
                                         String str = response.body().string();
-                                        CallBackBaseBean myEntity = JSON.parseObject(str, CallBackBaseBean.class);
-                                        return myEntity;
+                                        return JSON.parseObject(str, CallBackBaseBean.class);
                                     }
 
                                     @Override

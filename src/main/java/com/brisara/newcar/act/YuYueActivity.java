@@ -171,8 +171,7 @@ public class YuYueActivity extends BaseActivity {
                                 // null result reaches onResponse and is reported as a conversion
                                 // error.
                                 String string = response.body().string();
-                                CallBackBaseBean json = JSON.parseObject(string, CallBackBaseBean.class);
-                                return json;
+                                return JSON.parseObject(string, CallBackBaseBean.class);
                             }
 
                             @Override

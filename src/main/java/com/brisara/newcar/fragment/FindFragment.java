@@ -210,8 +210,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
                 String result=response.body().string();
                 // A null parse result is passed on to onResponse, which shows the conversion-error
                 // toast instead of touching the adapter.
-                CarListBean carListBean= JSON.parseObject(result,CarListBean.class);
-                return carListBean;
+                return JSON.parseObject(result,CarListBean.class);
             }
 
             @Override

@@ -125,8 +125,7 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
                     @Override
                     public CyclePhotosBean parseNetworkResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        CyclePhotosBean cyclePhotosBean = JSON.parseObject(string, CyclePhotosBean.class);
-                        return cyclePhotosBean;
+                        return JSON.parseObject(string, CyclePhotosBean.class);
                     }
 
                     @Override
@@ -274,8 +273,7 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
                     @Override
                     public CarListBean parseNetworkResponse(Response response) throws IOException {
                         String string = response.body().string();
-                        CarListBean carListBean = JSON.parseObject(string, CarListBean.class);
-                        return carListBean;
+                        return JSON.parseObject(string, CarListBean.class);
                     }
 
                     @Override

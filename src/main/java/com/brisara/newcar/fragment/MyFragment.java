@@ -158,8 +158,7 @@ public class MyFragment extends BaseFragment implements PullToRefreshLayout.OnRe
                         public UserLoginBean parseNetworkResponse(Response response) throws IOException {
                             String string = response.body().string();
                             preferencesUtil.putString("login", string);
-                            UserLoginBean userLoginBean = JSON.parseObject(string, UserLoginBean.class);
-                            return userLoginBean;
+                            return JSON.parseObject(string, UserLoginBean.class);
                         }
 
                         @Override
