@@ -240,7 +240,7 @@ public class AddressListActivity extends BaseActivity implements OnListViewViewC
 
 				Intent intent = new Intent(mContext, AddressNewActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", (AddressDetailBean) adapter.getItem(position));
+				bundle.putSerializable("bean", adapter.getItem(position));
 				intent.putExtra("type", "0");
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -121,9 +121,7 @@ public class ChongZhiActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The cast holds because the adapter's list is filled only from CzBean data in
-            // loadData.
-            ChongZhiBean chongZhiBean = (ChongZhiBean) chongZhiAdapter.getDataList().get(position);
+            ChongZhiBean chongZhiBean = chongZhiAdapter.getDataList().get(position);
 
             // A payment is started only when a login was restored or made. Without one, the tap
             // does nothing.

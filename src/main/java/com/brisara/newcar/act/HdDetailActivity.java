@@ -77,7 +77,7 @@ public class HdDetailActivity extends BaseActivity {
         dialog.show();
         WindowManager wm =  this.getWindowManager();
         // The width is read before the request, and the callback scales the image to it.
-        int width = (int) wm.getDefaultDisplay().getWidth();
+        int width = wm.getDefaultDisplay().getWidth();
         Map<String,String> mapParam=new HashMap<String ,String>();
         mapParam.put("c_id",c_idString);
         OkHttpUtils
@@ -106,7 +106,7 @@ public class HdDetailActivity extends BaseActivity {
                         }
                         String code = response.getCode();
                         if(!StringUtils.isEmpty(code)&&code.equals("1")&&!response.getData().getDetails_img().isEmpty()){
-                            GoodsTwoBean pic = (GoodsTwoBean) response.getData().getDetails_img().get(0);
+                            GoodsTwoBean pic = response.getData().getDetails_img().get(0);
                             // Keeps the image's aspect ratio at screen width. Multiplying before
                             // dividing keeps precision. For a 1080 px screen and a 750×1000 image,
                             // 1080*1000/750 = 1440, while dividing first would give 1000/750 = 1

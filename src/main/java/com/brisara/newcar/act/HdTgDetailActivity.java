@@ -68,7 +68,7 @@ public class HdTgDetailActivity extends BaseActivity {
         WindowManager wm = this.getWindowManager();
         // The screen width is captured before the request, and the callback scales the detail
         // image to it.
-        int width = (int) wm.getDefaultDisplay().getWidth();
+        int width = wm.getDefaultDisplay().getWidth();
         Map<String,String> mapParam=new HashMap<String ,String>();
         // The bean's c_id is sent under the key v_id for this endpoint.
         mapParam.put("v_id",c_idString);
@@ -98,7 +98,7 @@ public class HdTgDetailActivity extends BaseActivity {
                         }
                         String code = response.getCode();
                         if(!StringUtils.isEmpty(code)&&code.equals("1")&&!response.getData().getInformaiton().getDetails_img().isEmpty()){
-                            PicBean pic = (PicBean) response.getData().getInformaiton().getDetails_img().get(0);
+                            PicBean pic = response.getData().getInformaiton().getDetails_img().get(0);
                             // Scales the first image to full screen width while keeping its ratio.
                             // For a 720 px screen and a 600×900 image, 720*900/600 = 1080 px tall.
                             // Without a size (missing, or a width of 0) the layout keeps its own.

@@ -53,7 +53,7 @@ public class JinRongActivity extends BaseActivity {
         ll_huodong_banner= (LinearLayout) findViewById(R.id.ll_huodong_banner);
 
         WindowManager wm = this.getWindowManager();
-        int width = (int) wm.getDefaultDisplay().getWidth();
+        int width = wm.getDefaultDisplay().getWidth();
         // The banner keeps a fixed 750:1168 width-to-height ratio at full screen width. On a 1080
         // px screen, 1080*1168/750 = 1681 px after integer truncation.
         int height = width * 1168 / 750;

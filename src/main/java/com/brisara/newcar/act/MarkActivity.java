@@ -26,7 +26,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public class MarkActivity extends BaseActivity implements PullToRefreshLayout.On
                 Intent intent = new Intent(mContext, HdDetailActivity.class);
                 intent.putExtra("order_mode","2");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) adapter.getItem(postion));
+                bundle.putSerializable("bean", adapter.getItem(postion));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -31,7 +31,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -266,7 +265,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
                 // The detail screen receives order mode "1" together with the selected item.
                 intent.putExtra("order_mode", "1");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) adapter.getItem(positions));
+                bundle.putSerializable("bean", adapter.getItem(positions));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

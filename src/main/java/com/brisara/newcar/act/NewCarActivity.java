@@ -27,7 +27,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +175,7 @@ public class NewCarActivity extends BaseActivity implements PullToRefreshLayout.
             if (position >= 0) {
                 Intent intent = new Intent(mContext, NewCarTypeActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) findCarAdapter.getItem(position));
+                bundle.putSerializable("bean", findCarAdapter.getItem(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -24,7 +24,6 @@ import com.brisara.newcar.entity.CarParsBean;
 import com.brisara.newcar.entity.CarTypeDetailBean;
 import com.brisara.newcar.entity.ParCarBean;
 import com.brisara.newcar.entity.ParsSignBean;
-import com.brisara.newcar.entity.PicBean;
 import com.brisara.newcar.utils.DialogUtils;
 import com.brisara.newcar.utils.PicassoUtils;
 import com.brisara.newcar.utils.StringUtils;
@@ -152,7 +151,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								tv_title_sj.setText(informaitonBean.getVersion_full_name());
 								tv_price_sj.setText(informaitonBean.getMsrp()+"万起");
 								// 图片的获取
-								String path = ((PicBean) informaitonBean.getThumbnail_img().get(0)).getPath();
+								String path = informaitonBean.getThumbnail_img().get(0).getPath();
 								PicassoUtils.setImage(mContext, path,
 										iv_car_pic);
 

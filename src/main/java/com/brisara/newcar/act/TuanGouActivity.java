@@ -30,7 +30,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +134,7 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
             if (i >= 0) {
                 Intent intent = new Intent(mContext, HdTgDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", (Serializable) adapter.getItem(i));
+                bundle.putSerializable("bean", adapter.getItem(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

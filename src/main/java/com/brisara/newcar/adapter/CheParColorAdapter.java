@@ -49,7 +49,7 @@ public class CheParColorAdapter extends MyBaseAdapter<CarColorBean> {
         holder.view_color.setVisibility(View.VISIBLE);
         // getColorValue() must be non-null. The value is hex without '#', for example "FF0000"
         // becomes "#FF0000".
-        String valueString = parsSignBean.getColorValue().toString().trim();
+        String valueString = parsSignBean.getColorValue().trim();
         if (!StringUtils.isEmpty(valueString)) {
             // Color.parseColor accepts only RRGGBB or AARRGGBB after '#' and throws
             // IllegalArgumentException on anything else.

@@ -38,7 +38,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,9 +104,8 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
             if (i>=0){
                 Intent intent=new Intent(getActivity(),NewCarTypeActivity.class);
                 Bundle bundle=new Bundle();
-                // The item is passed under the key "bean". If it does not implement Serializable,
-                // this cast throws ClassCastException.
-                bundle.putSerializable("bean", (Serializable) findCarAdapter.getItem(i));
+                // The item is passed under the key "bean".
+                bundle.putSerializable("bean", findCarAdapter.getItem(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

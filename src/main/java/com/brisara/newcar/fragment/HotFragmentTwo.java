@@ -38,7 +38,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -211,14 +210,14 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
                     int scrollY = getScrollY();
                     if (scrollY <= 0) {
 
-                        ll_shouye.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
+                        ll_shouye.setBackgroundColor(Color.argb(0, 0, 0, 0));
                     } else if ( scrollY > 0 && scrollY <= 200) {
 
                         float scale = (float) scrollY / 200;
                         float alpha = (255 * scale);
                         ll_shouye.setBackgroundColor(Color.argb((int) alpha, 253, 117, 67));
                     } else {
-                        ll_shouye.setBackgroundColor(Color.argb((int) 255, 253, 117, 67));
+                        ll_shouye.setBackgroundColor(Color.argb(255, 253, 117, 67));
                     }
 
                 }
@@ -257,7 +256,7 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
             if (index >= 0) {
                 Intent intent = new Intent(getActivity(), NewCarDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean1", (Serializable) adapter.getItem(index));
+                bundle.putSerializable("bean1", adapter.getItem(index));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
