@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 		int statusBarHeight = 0;
 		// Below API 19 a fixed 38 px is used. Otherwise the height comes from the system dimen
 		// "status_bar_height", falling back to 0 when that resource is absent.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			statusBarHeight = 38;
 		} else {
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

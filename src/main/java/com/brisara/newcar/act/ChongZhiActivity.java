@@ -157,9 +157,7 @@ public class ChongZhiActivity extends BaseActivity {
                                     Map<String, String> result = alipay.payV2(response.getData(), true);
 
                                     Message msg = new Message();
-                                    // This value must equal SDK_PAY_FLAG, or handleMessage falls
-                                    // through to default and nothing is shown.
-                                    msg.what = 1;
+                                    msg.what = SDK_PAY_FLAG;
                                     msg.obj = result;
                                     mHandler.sendMessage(msg);
                                 }

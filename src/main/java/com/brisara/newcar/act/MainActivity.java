@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity{
     @Override
     public int getStatusBarHeight() {
         int result = 0;
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             result = 38;
         } else {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

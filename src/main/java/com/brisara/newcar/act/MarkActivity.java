@@ -160,7 +160,7 @@ public class MarkActivity extends BaseActivity implements PullToRefreshLayout.On
                 params.put("PDN","10");
                 loadData(true);
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -176,7 +176,7 @@ public class MarkActivity extends BaseActivity implements PullToRefreshLayout.On
                 params.put("PDN","10");
                 loadData(false);
                 // 千万别忘了告诉控件加载完毕了哦！
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

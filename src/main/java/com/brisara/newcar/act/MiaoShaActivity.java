@@ -233,7 +233,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 aboutListView(true);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -249,7 +249,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 aboutListView(false);
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

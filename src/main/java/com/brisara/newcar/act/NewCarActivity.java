@@ -145,7 +145,7 @@ public class NewCarActivity extends BaseActivity implements PullToRefreshLayout.
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 loadData(true);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -161,7 +161,7 @@ public class NewCarActivity extends BaseActivity implements PullToRefreshLayout.
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 loadData(false);
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

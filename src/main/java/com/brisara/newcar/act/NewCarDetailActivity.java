@@ -321,9 +321,8 @@ public class NewCarDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Returning false for every key leaves other keys unhandled by
-		// this activity.
-		if (keyCode == 4) {
+		// Returning false for every key leaves other keys unhandled by this activity.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

@@ -153,8 +153,8 @@ public class NewCarTypeActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Other keys are returned as unhandled.
-		if (keyCode == 4) {
+		// Other keys are returned as unhandled.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

@@ -83,7 +83,7 @@ private RelativeLayout rl_bg;
                 dialog.dismiss();
                 showShortToast("网络不给力！");
                 if (pullToRefreshLayout != null) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -91,7 +91,7 @@ private RelativeLayout rl_bg;
             public void onResponse(OrderBean response) {
                 dialog.dismiss();
                 if (pullToRefreshLayout != null) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (response == null) {
                     showShortToast("数据转换错误！");
@@ -293,7 +293,7 @@ iv_top.setOnClickListener(onClickListener);
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

@@ -240,7 +240,7 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 aboutListView(true);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         };
         handler.sendEmptyMessageDelayed(0, 1000);
@@ -256,7 +256,7 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 aboutListView(false);
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         };
         handler.sendEmptyMessageDelayed(0, 1000);

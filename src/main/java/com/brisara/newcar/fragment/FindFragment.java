@@ -354,7 +354,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -372,7 +372,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshLayout.On
                // loadmoreFinish runs right after the asynchronous request starts, so the indicator
                // ends before that page arrives.
                aboutListView(false);
-               pullToRefreshLayout.loadmoreFinish(0);
+               pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
            }
        }.sendEmptyMessageDelayed(0, 1000);
 

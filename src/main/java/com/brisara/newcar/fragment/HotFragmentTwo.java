@@ -311,7 +311,7 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 2000);
     }
@@ -325,7 +325,7 @@ public class HotFragmentTwo extends BaseFragment implements PullToRefreshLayout.
                 params.put("PN", "" + page);
                 params.put("PDN", "10");
                 loadData(false);
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
