@@ -57,7 +57,7 @@ public class AddressNewActivity extends BaseActivity{
 	private EditText et_man_name,et_man_phone,et_address_detail;
 	private TextView tv_address_keep;
 	private TextView tv_address_sheng,tv_address_shi,tv_address_qu;
-	private String nameString,phoneString,oneString,twoString,threeString,addressDetailString,idString;
+	private String nameString,phoneString,provinceString,cityString,regionString,addressDetailString,idString;
 	private String shengString,shiString,quString;//输入文本框的内容
 	private PopupWindow popupWindow;
 	private View contentView;
@@ -379,22 +379,22 @@ public class AddressNewActivity extends BaseActivity{
 				
 				nameString=et_man_name.getText().toString().trim();
 				phoneString=et_man_phone.getText().toString().trim();
-				oneString=tv_address_sheng.getText().toString().trim();
-				twoString=tv_address_shi.getText().toString().trim();
-				threeString=tv_address_qu.getText().toString().trim();
+				provinceString=tv_address_sheng.getText().toString().trim();
+				cityString=tv_address_shi.getText().toString().trim();
+				regionString=tv_address_qu.getText().toString().trim();
 				addressDetailString=et_address_detail.getText().toString().trim();
 				
-				if (!StringUtils.isEmpty(nameString) && !StringUtils.isEmpty(phoneString) && !StringUtils.isEmpty(oneString)
-						&& !StringUtils.isEmpty(twoString) && !StringUtils.isEmpty(threeString) && !StringUtils.isEmpty(addressDetailString)) {
+				if (!StringUtils.isEmpty(nameString) && !StringUtils.isEmpty(phoneString) && !StringUtils.isEmpty(provinceString)
+						&& !StringUtils.isEmpty(cityString) && !StringUtils.isEmpty(regionString) && !StringUtils.isEmpty(addressDetailString)) {
 					// params is the one map built in initView, which already holds userID. Each
 					// save overwrites these keys with the current field values.
 					params.put("true_name", nameString);
 					params.put("phone", phoneString);
 					// The saved address carries the names shown in the labels. The picked ids are
 					// used only to request the child lists.
-					params.put("province", oneString);
-					params.put("city", twoString);
-					params.put("region", threeString);
+					params.put("province", provinceString);
+					params.put("city", cityString);
+					params.put("region", regionString);
 					params.put("address", addressDetailString);
 					//修改地址时带上地址id
 					if (typeString.equals("0")) {

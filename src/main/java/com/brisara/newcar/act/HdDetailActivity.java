@@ -113,9 +113,9 @@ public class HdDetailActivity extends BaseActivity {
                             // and a height of 1080. Without a size (missing, or a width of 0) the
                             // layout keeps its own.
                             if (!StringUtils.isEmpty(pic.getHeight()) && !StringUtils.isEmpty(pic.getWidth()) && Integer.parseInt(pic.getWidth()) > 0) {
-                                int hightString = Integer.parseInt(pic.getHeight());
-                                int withString = Integer.parseInt(pic.getWidth());
-                                int height = width*hightString/withString;
+                                int picHeight = Integer.parseInt(pic.getHeight());
+                                int picWidth = Integer.parseInt(pic.getWidth());
+                                int height = width*picHeight/picWidth;
                                 ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
                                 lp.width=width;
                                 lp.height=height;

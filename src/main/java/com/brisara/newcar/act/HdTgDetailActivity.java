@@ -103,9 +103,9 @@ public class HdTgDetailActivity extends BaseActivity {
                             // For a 720 px screen and a 600×900 image, 720*900/600 = 1080 px tall.
                             // Without a size (missing, or a width of 0) the layout keeps its own.
                             if (!StringUtils.isEmpty(pic.getHeight()) && !StringUtils.isEmpty(pic.getWidth()) && Integer.parseInt(pic.getWidth()) > 0) {
-                                int hightString = Integer.parseInt(pic.getHeight());
-                                int withString = Integer.parseInt(pic.getWidth());
-                                int height = width*hightString/withString;
+                                int picHeight = Integer.parseInt(pic.getHeight());
+                                int picWidth = Integer.parseInt(pic.getWidth());
+                                int height = width*picHeight/picWidth;
                                 ViewGroup.LayoutParams lp = ll_detail.getLayoutParams();
                                 lp.width=width;
                                 lp.height=height;

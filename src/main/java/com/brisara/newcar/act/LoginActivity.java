@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity{
                     finish();
                     break;
                 case R.id.tv_login:
-                    logion();//登录
+                    login();//登录
                     break;
                 case R.id.img_back:
                     finish();
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity{
         }
     };
 
-    private void logion() {
+    private void login() {
         phone = et_login_phone.getText().toString().trim();
         pwd = et_login_password.getText().toString().trim();
         if(!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(pwd)){

@@ -135,11 +135,11 @@ public class MainActivity extends BaseActivity{
         tv_get_apk.setOnClickListener(onClickListener);
     }
     // 显示居中弹窗并调暗背景
-    public void showPopupWindow(Context mContext, View view, int linear) {
+    public void showPopupWindow(Context mContext, View view, int layoutId) {
 
         //设置contentView
         contentView = LayoutInflater.from(mContext).inflate(
-                linear, null);
+                layoutId, null);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, true);
 

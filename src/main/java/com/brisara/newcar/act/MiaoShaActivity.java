@@ -115,7 +115,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Stored first because getScrollY reads this field instead of taking a parameter.
                 mCurrentfirstVisibleItem = firstVisibleItem;
                 View firstView = absListView.getChildAt(0);

@@ -233,22 +233,22 @@ public class NewCarDetailActivity extends BaseActivity {
 								for (ParsSignBean bcBean : bc5429) {
 									list.add(bcBean);
 								}
-								List<ParsSignBean> bc5230 = carParsBean
+								List<ParsSignBean> bc5430 = carParsBean
 										.getBC_5430();
 								ParsSignBean parsSignBean7 = new ParsSignBean();
 								parsSignBean7.setConfig_name("座椅");
 								parsSignBean7.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean7);
-								for (ParsSignBean bcBean : bc5230) {
+								for (ParsSignBean bcBean : bc5430) {
 									list.add(bcBean);
 								}
-								List<ParsSignBean> bc5231 = carParsBean
+								List<ParsSignBean> bc5431 = carParsBean
 										.getBC_5431();
 								ParsSignBean parsSignBean8 = new ParsSignBean();
 								parsSignBean8.setConfig_name("功能");
 								parsSignBean8.setDisplay_val("s标配 -无配置");
 								list.add(parsSignBean8);
-								for (ParsSignBean bcBean : bc5231) {
+								for (ParsSignBean bcBean : bc5431) {
 									list.add(bcBean);
 								}
 								// The list is handed over once, after all eight groups are

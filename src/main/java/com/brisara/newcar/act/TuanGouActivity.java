@@ -252,7 +252,7 @@ public class TuanGouActivity extends BaseActivity implements PullToRefreshLayout
             @Override
             public void handleMessage(Message msg) {
                 // Advances to the next page before the request is built.
-                page = page += 1;
+                page = page + 1;
                 params.put("PN", page + "");
                 params.put("PDN", "10");
                 aboutListView(false);

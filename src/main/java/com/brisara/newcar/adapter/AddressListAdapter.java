@@ -72,17 +72,17 @@ public class AddressListAdapter extends MyBaseAdapter<AddressDetailBean> {
         String state = addressDetailBean.getState();
         if (state.equals("1")) {
             holder.tv_add_isone.setText("默认地址");
-            Drawable right = context.getResources().getDrawable(R.drawable.add_is_moren);
+            Drawable left = context.getResources().getDrawable(R.drawable.add_is_moren);
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set
             // first. The drawable goes in the left slot.
-            right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-            holder.tv_add_isone.setCompoundDrawables(right, null, null, null);
+            left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
+            holder.tv_add_isone.setCompoundDrawables(left, null, null, null);
         }
         if (state.equals("2")) {
             holder.tv_add_isone.setText("设为默认");
-            Drawable right = context.getResources().getDrawable(R.drawable.add_no_moren);
-            right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-            holder.tv_add_isone.setCompoundDrawables(right, null, null, null);
+            Drawable left = context.getResources().getDrawable(R.drawable.add_no_moren);
+            left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
+            holder.tv_add_isone.setCompoundDrawables(left, null, null, null);
         }
 
         return convertView;

@@ -40,8 +40,8 @@ public class CheParColorAdapter extends MyBaseAdapter<CarColorBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CarColorBean parsSignBean = getDataList().get(position);
-        holder.tv_par_name.setText(parsSignBean.getColorKey());
+        CarColorBean carColorBean = getDataList().get(position);
+        holder.tv_par_name.setText(carColorBean.getColorKey());
         // Visibilities are set on every bind because the shared layout's defaults suit the plain
         // parameter rows.
         holder.tv_par_value.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class CheParColorAdapter extends MyBaseAdapter<CarColorBean> {
         holder.view_color.setVisibility(View.VISIBLE);
         // getColorValue() must be non-null. The value is hex without '#', for example "FF0000"
         // becomes "#FF0000".
-        String valueString = parsSignBean.getColorValue().trim();
+        String valueString = carColorBean.getColorValue().trim();
         if (!StringUtils.isEmpty(valueString)) {
             // Color.parseColor accepts only RRGGBB or AARRGGBB after '#' and throws
             // IllegalArgumentException on anything else.

@@ -53,7 +53,7 @@ public class FindCarAdapter extends MyBaseAdapter<CarDetailBean> {
         String name = carDetailBean.getM_name();
         String interval = carDetailBean.getInterval();
         String number = carDetailBean.getNumber();
-        String price = carDetailBean.getDeposit();
+        String deposit = carDetailBean.getDeposit();
 
         // A recycled row is cleared of the fields this item lacks.
         if (!StringUtils.isEmpty(path)) {
@@ -79,8 +79,8 @@ public class FindCarAdapter extends MyBaseAdapter<CarDetailBean> {
         } else {
             holder.tv_address.setText("");
         }
-        if (!StringUtils.isEmpty(price)) {
-            holder.tv_bt.setText("定金：\u00A5" + price);
+        if (!StringUtils.isEmpty(deposit)) {
+            holder.tv_bt.setText("定金：\u00A5" + deposit);
             holder.tv_bt.setVisibility(View.VISIBLE);
         } else {
             holder.tv_bt.setVisibility(View.GONE);

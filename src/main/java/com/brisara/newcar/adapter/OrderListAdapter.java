@@ -64,13 +64,13 @@ public class OrderListAdapter extends MyBaseAdapter<OrderInfoDetailBean> {
 		holder.tv_buy.setOnClickListener(onClickListener);
         holder.tv_delect.setOnClickListener(onClickListener);
         holder.tv_buy_again.setOnClickListener(onClickListener);
-		OrderInfoDetailBean orderNextBean = getDataList().get(position);
-		if(!StringUtils.isEmpty(orderNextBean.getS_name())){
-		    holder.tv_sj_name.setText(orderNextBean.getS_name());
+		OrderInfoDetailBean orderInfoDetailBean = getDataList().get(position);
+		if(!StringUtils.isEmpty(orderInfoDetailBean.getS_name())){
+		    holder.tv_sj_name.setText(orderInfoDetailBean.getS_name());
 		}else{
 		    holder.tv_sj_name.setText("");
 		}
-		String state = orderNextBean.getState();
+		String state = orderInfoDetailBean.getState();
 		// State "2" shows the pay-status row with pay and delete actions and hides the finished
 		// block. State "1" shows the finished block and buy-again instead. Any other state leaves
 		// visibility as the row last had it.
@@ -91,19 +91,19 @@ public class OrderListAdapter extends MyBaseAdapter<OrderInfoDetailBean> {
 			holder.tv_buy_again.setVisibility(View.VISIBLE);
 			holder.tv_delect.setVisibility(View.GONE);
 		}
-		if(!StringUtils.isEmpty(orderNextBean.getC_name())){
-		    holder.tv_title.setText(orderNextBean.getC_name());
+		if(!StringUtils.isEmpty(orderInfoDetailBean.getC_name())){
+		    holder.tv_title.setText(orderInfoDetailBean.getC_name());
 		}else{
 		    holder.tv_title.setText("");
 		}
-		if(!StringUtils.isEmpty(orderNextBean.getC_price())){
+		if(!StringUtils.isEmpty(orderInfoDetailBean.getC_price())){
 		    // The price string is shown as given, with no currency sign added.
-		    holder.tv_price_order.setText(orderNextBean.getC_price());
+		    holder.tv_price_order.setText(orderInfoDetailBean.getC_price());
 		}else{
 		    holder.tv_price_order.setText("");
 		}
-		if(!StringUtils.isEmpty(orderNextBean.getC_img())){
-		    PicassoUtils.setImage(context, orderNextBean.getC_img(), holder.iv_title);
+		if(!StringUtils.isEmpty(orderInfoDetailBean.getC_img())){
+		    PicassoUtils.setImage(context, orderInfoDetailBean.getC_img(), holder.iv_title);
 		}else{
 		    PicassoUtils.clear(context, holder.iv_title);
 		}
