@@ -166,10 +166,9 @@ public class NewCarDetailActivity extends BaseActivity {
 								
 								List<ParsSignBean> bc5423 = carParsBean
 										.getBC_5423();
-								// The table is one flat list. Each of the eight groups is preceded
+								// The table is one flat list. Each of the nine groups is preceded
 								// by a made-up header row carrying the group title and the display
-								// value "s标配 -无配置", in this fixed order. For example, groups of 3
-								// and 2 items give 1+3+1+2 = 7 rows.
+								// value "s标配 -无配置", in this fixed order.
 								ParsSignBean parsSignBean0 = new ParsSignBean();
 								parsSignBean0.setConfig_name("基本信息");
 								parsSignBean0.setDisplay_val("s标配 -无配置");
@@ -251,7 +250,7 @@ public class NewCarDetailActivity extends BaseActivity {
 								for (ParsSignBean bcBean : bc5431) {
 									list.add(bcBean);
 								}
-								// The list is handed over once, after all eight groups are
+								// The list is handed over once, after all nine groups are
 								// appended. Since loadData runs only from onCreate, the list is
 								// filled just once.
 								adapter.addData(list);

@@ -14,7 +14,7 @@ public class CarDetailBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Every value here is a String, so counts, deposit and prices must be parsed by the caller.
+	 * The counts, deposit and prices are Strings, so they must be parsed by the caller.
 	 * Each field stays null until its setter runs.
 	 */
 	private String v_id;

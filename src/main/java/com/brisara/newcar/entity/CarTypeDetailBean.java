@@ -14,8 +14,8 @@ public class CarTypeDetailBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Every field, including msrp, number and deposit, is a String, so any arithmetic needs
-	 * parsing first. Unset fields are null.
+	 * msrp, number and deposit are Strings, so any arithmetic needs parsing first. Unset fields
+	 * are null.
 	 */
 	private String version_id;
 
