@@ -194,7 +194,7 @@ public class MiaoShaActivity extends BaseActivity implements PullToRefreshLayout
         img_hd_bg = (ImageView) head_view.findViewById(R.id.img_hd_bg);
         img_hd_bg.setImageResource(R.drawable.huodong1_miaosha);
 
-        status = (View) findViewById(R.id.status);
+        status = findViewById(R.id.status);
         // The spacer takes the status bar height so the top bar sits below the status bar.
         status.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         img_back = (ImageView) findViewById(R.id.img_top);

@@ -58,7 +58,7 @@ public class NewCarActivity extends BaseActivity implements PullToRefreshLayout.
     private void initView() {
         rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
         rl_bg.setBackgroundColor(getResources().getColor(R.color.mine_top_bg_hongse));
-        status = (View) findViewById(R.id.status);
+        status = findViewById(R.id.status);
         // The spacer is sized to the status bar height and given the top bar colour so the bar
         // sits below the status bar.
         status.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));

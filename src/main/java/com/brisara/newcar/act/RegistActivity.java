@@ -57,7 +57,7 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		status = (View) findViewById(R.id.status);
+		status = findViewById(R.id.status);
 		status.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		status.setBackgroundColor(getResources().getColor(

@@ -71,7 +71,7 @@ public class SetActivity extends BaseActivity implements InterTransData {
 		rl_bg.setBackgroundColor(getResources()
 				.getColor(R.color.mine_top_bg_hongse));
 
-		status = (View) findViewById(R.id.status);
+		status = findViewById(R.id.status);
 		status.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		status.setBackgroundColor(getResources()
